@@ -1,0 +1,29 @@
+package com.michael.healthbox.presenters.subject
+
+import com.michael.healthbox.account.InspectRepository
+import com.michael.healthbox.views.IInspects
+import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.models.inspects.Inspect
+import com.michael.library.base.BasePresenter
+
+/**
+ * Presenter for the subject list, filtered by an optional keyword and an ordering flag.
+ */
+class SubjectsPresenter: BasePresenter<IInspects>() {
+
+    private val inspectRepository = InspectRepository()
+
+    fun subjects(keyword: String? = null, isDesc: Boolean = false) {
+        wrapFlowable(inspectRepository.inspects(keyword, isDesc)).subscribe(object: ErrorSubscriber<List<Inspect>>(view) {
+            override fun onFailed(e: Throwable?) {
+                // Failures are only printed to the log. The view is not notified and keeps its
+                // previous list.
+                e?.printStackTrace()
+            }
+
+            override fun onSuccess(t: List<Inspect>) {
+                view?.onInspects(t)
+            }
+        })
+    }
+}

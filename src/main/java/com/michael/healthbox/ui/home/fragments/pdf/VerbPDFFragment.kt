@@ -1,0 +1,116 @@
+package com.michael.healthbox.ui.home.fragments.pdf
+
+import android.net.Uri
+import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
+import com.github.barteksc.pdfviewer.util.FitPolicy
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.michael.healthbox.R
+import com.michael.healthbox.application.ApiConfig
+import com.michael.healthbox.views.IRecordDetail
+import com.michael.healthbox.models.records.RecordDetail
+import com.michael.healthbox.presenters.record.RecordDetailPresenter
+import com.michael.healthbox.ui.BaseHealthBackFragment
+import com.michael.library.base.IPresenter
+import com.michael.library.base.IView
+import java.io.File
+
+class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
+    private val recordDetailPresenter = RecordDetailPresenter()
+
+    /**
+     * Falls back to an empty title when no arguments or no "title" entry are present.
+     */
+    override fun getTitle(): String = arguments?.getString("title", "") ?: ""
+
+
+    /**
+     * Lists the presenter so the base fragment can manage it.
+     */
+    override fun getPresenters(): Array<IPresenter<IView>>? =
+        arrayOf(recordDetailPresenter as IPresenter<IView>)
+
+    override fun initUI() {
+        super.initUI()
+        // Missing arguments or a missing "id" give an empty string. Nothing is requested then, and
+        // onRecord never runs.
+        val id = arguments?.getString("id", "") ?: ""
+        if (id.isNotEmpty()) {
+            recordDetailPresenter.loadRecordDetail(id)
+        }
+    }
+
+    override fun onRecord(recordDetail: RecordDetail) {
+        loadPdf(recordDetail.content)
+    }
+
+    // Downloads the PDF into the app's files directory, then shows it in the viewer
+    private fun loadPdf(url: String) {
+
+        // Each load writes to a new file named by the current time in milliseconds, so an earlier
+        // download is never overwritten. The address is the download host joined with the record's
+        // content path.
+        FileDownloader.a()
+            .create(ApiConfig.baseUrl.downloadHost() + url)
+            .a(requireContext().filesDir.path + "/" + System.currentTimeMillis() + ".pdf")
+            .setListener(object : FileDownloadListener() {
+                override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+
+                }
+
+                override fun d(task: BaseDownloadTask?) {
+
+                }
+
+                override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+
+                }
+
+                override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+
+                }
+
+                override fun c(task: BaseDownloadTask?) {
+                    hideLoading()
+                    task?.let {
+                        // requireView throws if the fragment's view is already destroyed when the
+                        // callback runs.
+                        val pdfView = requireView().findViewById<PDFView>(R.id.pdfView)
+                        pdfView.fromUri(Uri.fromFile(File(it.h())))
+                            .a(true)
+                            .d(false)
+                            .b(true)
+                            .a(0)
+                            .c(true)
+                            .scrollHandle(
+                                DefaultScrollHandle(
+                                    context,
+                                    false
+                                )
+                            )
+                            .e(true)
+                            .pageFitPolicy(FitPolicy.BOTH)
+                            .a()
+                    }
+                }
+
+                override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                    hideLoading()
+                }
+
+            }).c()
+
+
+        // The loading indicator starts after the task is queued. It is hidden in both the
+        // single-argument c callback and the error callback, so it clears on both outcomes.
+        showLoading()
+    }
+
+    override fun layoutRes(): Int = R.layout.fragment_pdf
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

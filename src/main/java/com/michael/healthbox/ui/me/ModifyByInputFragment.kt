@@ -1,0 +1,48 @@
+package com.michael.healthbox.ui.me
+
+import com.michael.healthbox.R
+import com.michael.healthbox.event.OperateEvent
+import com.michael.healthbox.ui.BaseHealthBackFragment
+import com.michael.library.util.ToastUtils
+import kotlinx.android.synthetic.main.fragment_modify_by_input.*
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Generic single-field editor; title, hint, value and code all come from the arguments.
+ */
+class ModifyByInputFragment : BaseHealthBackFragment() {
+    override fun getTitle(): String {
+        return ""
+    }
+
+    override fun layoutRes(): Int = R.layout.fragment_modify_by_input
+
+    override fun initUI() {
+        super.initUI()
+        getToolbar()?.setTitle(arguments?.getString("title") ?: "")
+        operateEdit?.let {
+            it.hint = arguments?.getString("hint") ?: ""
+        }
+        operateEdit?.let {
+            it.setText(arguments?.getString("value") ?: "")
+        }
+        getToolbar()?.setRightIcon(0)
+        getToolbar()?.setRightBt("保存")
+        getToolbar()?.setOnRightClickListener{
+            val value = operateEdit?.text?.toString()
+            // An empty or missing entry is refused with a prompt naming the field, and nothing is
+            // posted.
+            if(value.isNullOrEmpty()){
+                ToastUtils.toast("请输入${arguments?.getString("title")}")
+                return@setOnRightClickListener
+            }
+            // Without a code argument getInt yields 0, and -1 only applies when arguments is null.
+            val code = arguments?.getInt("code") ?: -1
+            // The listener matches on code to know which field the value belongs to.
+            val event = OperateEvent(code,value!!)
+            EventBus.getDefault().post(event)
+            // Posted before leaving so the previous screen already holds the new value.
+            getHostActivity().onBackPressed()
+        }
+    }
+}

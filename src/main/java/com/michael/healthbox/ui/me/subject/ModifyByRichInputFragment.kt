@@ -1,0 +1,48 @@
+package com.michael.healthbox.ui.me.subject
+
+import android.widget.EditText
+import com.michael.healthbox.R
+import com.michael.healthbox.event.OperateEvent
+import com.michael.healthbox.ui.BaseHealthBackFragment
+import com.michael.library.util.ToastUtils
+import org.greenrobot.eventbus.c
+
+class ModifyByRichInputFragment : BaseHealthBackFragment() {
+
+
+    override fun getTitle(): String {
+        return arguments?.getString("title") ?: ""
+    }
+
+    override fun layoutRes(): Int {
+        return R.layout.fragment_modify_by_rich_edit
+    }
+
+    override fun initUI() {
+        super.initUI()
+        // Passing 0 to setRightIcon is used here so that only the text button shows.
+        getToolbar()?.setRightIcon(0)
+        getToolbar()?.setRightBt("保存")
+        getToolbar()?.setOnRightClickListener {
+            // Without a "code" argument the save button does nothing, because the event carries it
+            // back to the caller.
+            val code = arguments?.getInt("code")
+            if (code != null) {
+                val value = view?.findViewById<EditText>(R.id.operateEdit)?.text?.toString()
+                if (value.isNullOrEmpty()) {
+                    ToastUtils.toast("请输入" + arguments?.getString("title"))
+                } else {
+                    // Navigation goes back before posting, so the receiver gets the event once
+                    // this screen is leaving.
+                    getHostActivity().onBackPressed()
+                    c.a().d(OperateEvent(code, value!!))
+                }
+            }
+        }
+
+        view?.findViewById<EditText>(R.id.operateEdit)?.hint =
+            arguments?.getString("hint") ?: ""
+
+        view?.findViewById<EditText>(R.id.operateEdit)?.setText(arguments?.getString("value") ?: "")
+    }
+}

@@ -1,0 +1,11 @@
+package com.michael.healthbox.views
+
+import com.michael.library.base.IView
+
+/**
+ * View callback fired once user info has been changed.
+ */
+interface IModifyUserInfo : IView {
+
+    fun onModifySuccess()
+}

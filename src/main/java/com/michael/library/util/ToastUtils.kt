@@ -1,0 +1,18 @@
+package com.michael.library.util
+
+import android.widget.Toast
+import com.michael.library.App
+
+/**
+ * Toast工具类
+ */
+object ToastUtils {
+
+    @JvmStatic
+    fun toast(msg: String?) {
+        // A null message is silently ignored, so no toast is shown.
+        if (msg != null) {
+            Toast.makeText(App.getInstance().applicationContext, msg, Toast.LENGTH_SHORT).show()
+        }
+    }
+}
