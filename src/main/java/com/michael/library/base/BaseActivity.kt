@@ -53,7 +53,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
         // 设置Activity的销毁状态
         destroyed = false
         // 添加默认的主页显示布局
-        val layoutId = getLayoutId()
+        val layoutId = layoutRes()
         // A layout id of 0 skips setContentView, so subclasses can build the view themselves.
         if (layoutId != 0)
             setContentView(layoutId)
@@ -192,7 +192,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
     fun pop(fragment: BaseFragment?) {
         // The fragment gets the first chance to handle back; only when it declines is the stack
         // popped.
-        if (fragment == null || !fragment.onBackPressed2(null)) {
+        if (fragment == null || !fragment.onBackPressed(null)) {
             supportFragmentManager.popBackStack()
             val topFragment = getTopFragment()
             // After popping, the fragment that pushFragment hid earlier is shown again.
@@ -245,11 +245,11 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
      */
     fun toJump(routerParams: Bundle) {
         ARouter.getInstance().build(routerParams.getString("path")).navigation(this, object : NavigationCallback {
-            override fun a(postcard: Postcard) {
+            override fun onFound(postcard: Postcard) {
                 // Only fragment routes are handled here; the Bundle keys path, backTag and
                 // animatorType drive the transaction, and a missing animatorType reads as 0, which
                 // means no animation.
-                val fragment = postcard.j() as Fragment?
+                val fragment = postcard.navigation() as Fragment?
                 if (fragment != null) {
                     val backTag = routerParams.getString("backTag")
                     val animatorType = routerParams.getInt("animatorType")
@@ -264,13 +264,13 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
                 }
             }
 
-            override fun b(postcard: Postcard) {
+            override fun onLost(postcard: Postcard) {
             }
 
-            override fun c(postcard: Postcard) {
+            override fun onArrival(postcard: Postcard) {
             }
 
-            override fun d(postcard: Postcard) {
+            override fun onInterrupt(postcard: Postcard) {
             }
         })
     }
@@ -297,7 +297,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
             flag = true
         } else {
             val baseFragment = getTopFragment()
-            if (baseFragment != null && baseFragment.onBackPressed2(null)) {
+            if (baseFragment != null && baseFragment.onBackPressed(null)) {
                 flag = true
             } else {
                 finish()

@@ -27,7 +27,7 @@ abstract class BaseFragment : RxFragment(), UIView, IView, IBackPressListener {
         // The view is inflated only once and reused while mView is set; onDestroyView clears it so
         // the next creation inflates anew.
         if (mView == null) {
-            mView = inflater.inflate(getLayoutId(), container, false)
+            mView = inflater.inflate(layoutRes(), container, false)
         }
         return mView
     }
@@ -43,7 +43,7 @@ abstract class BaseFragment : RxFragment(), UIView, IView, IBackPressListener {
         super.onViewCreated(view, savedInstanceState)
         // Presenters receive this view before initView, so initView can already use them.
         setView(this)
-        initView()
+        initUI()
         // A fresh dialog is made for each view; this needs the fragment to be attached, or context
         // is null.
         loadingDialog = LoadingDialog(context!!);
@@ -61,7 +61,7 @@ abstract class BaseFragment : RxFragment(), UIView, IView, IBackPressListener {
         // Presenters are detached first, then loading is dismissed before the dialog reference is
         // dropped, so no dialog stays on screen.
         setView(null)
-        clearView()
+        releaseUI()
         hidenLoading()
         loadingDialog=null
         mView = null
@@ -98,7 +98,7 @@ abstract class BaseFragment : RxFragment(), UIView, IView, IBackPressListener {
         return false
     }
 
-    open fun onBackPressed(any: Any?): Boolean {
+    override fun onBackPressed(any: Any?): Boolean {
         return false
     }
 

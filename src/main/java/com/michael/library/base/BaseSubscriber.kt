@@ -54,7 +54,7 @@ abstract class BaseSubscriber<T>(view: IView?) : DisposableSubscriber<T>() {
     }
 
     private fun hideLoading() {
-        weakView.get()?.hideLoading()
+        weakView.get()?.hidenLoading()
     }
 
     private fun showLoading() {
@@ -63,7 +63,7 @@ abstract class BaseSubscriber<T>(view: IView?) : DisposableSubscriber<T>() {
 
     private fun isDetached(): Boolean {
         // A collected view counts as attached, so later callbacks still run.
-        return (weakView.get()?.isDetached() ?: false)
+        return (weakView.get()?.isViewDetached() ?: false)
     }
 
     abstract fun onSuccess(response: T)

@@ -1,0 +1,8 @@
+package com.michael.library.weight.refresh.widget
+
+interface IPullLoadMoreListener {
+
+    fun onRefresh()
+
+    fun onLoadMore()
+}
