@@ -12,7 +12,7 @@ import com.michael.healthbox.application.GlideApp
 import com.michael.healthbox.models.home.http.Banner
 import com.michael.library.weight.RoundedImageViewTarget
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import org.jetbrains.anko.a
 
 class HomeBanner : BGABanner {
@@ -32,7 +32,7 @@ class HomeBanner : BGABanner {
         // the item's own fields are not used.
         setDelegate { b: BGABanner, v: View, m: Any?, p: Int ->
             if (m is Banner) {
-                JumpBuilder(RouteRequest("/michael/app/fragment/home/web").build()).navigation(context) {
+                JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/web").build()).navigation(context) {
                     it.withString("url", "http://203.0.113.10:8082/h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN")
                 }
             }

@@ -8,7 +8,7 @@ import com.michael.healthbox.ui.BaseHealthBackFragment
 import com.michael.healthbox.views.IModifyPassword
 import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_password_feedback_set_new.*
 
 class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
@@ -96,7 +96,7 @@ class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
         val type = arguments?.getInt("type", 1)?: 1
         when (type) {
             2-> {
-                baseActivity.navigate(RouteRequest("/michael/app/fragment/register/success").launchMode(2).asFragment()
+                baseActivity().toJump(RouterParamsBuilder("/michael/app/fragment/register/success").animatorType(2).build()
                         .toBundle())
             }
             3-> {
@@ -113,7 +113,7 @@ class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
                 } else {
                     // This returns to the entry tagged "feed_pass", the tag SmsVerifyFragment
                     // gives this screen when it navigates here for type 3.
-                    baseActivity.popBackStackTo("feed_pass")
+                    baseActivity().pop("feed_pass")
                 }
 
             }
@@ -130,7 +130,7 @@ class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
         return if (UserManagerment.isLogin()) {
             val type = arguments?.getInt("type", 1)?: 1
             if (type == 2) {
-                baseActivity.navigate(RouteRequest("/michael/app/fragment/register/success").launchMode(2).asFragment()
+                baseActivity().toJump(RouterParamsBuilder("/michael/app/fragment/register/success").animatorType(2).build()
                         .toBundle())
             } else {
                 finishActivity()

@@ -11,7 +11,7 @@ import com.michael.healthbox.views.ISmsView
 import com.michael.healthbox.widgets.SmsInputView
 import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_vertify_code.*
 
 class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
@@ -39,7 +39,7 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
                 }
 
                 override fun onInputFinish(value: String) {
-                    hideKeyboard()
+                    hidenKeyboard()
                     val type = arguments?.getInt("type", 1)?: 1
                     vertifySmsPresenter.vertifySms(arguments?.getString("phone"), value, type)
                 }
@@ -86,17 +86,17 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
                 finishActivity()
             }
             2-> {
-                val bundle = RouteRequest("/michael/app/fragment/password/feedback/set/new").asFragment().toBundle()
+                val bundle = RouterParamsBuilder("/michael/app/fragment/password/feedback/set/new").build().toBundle()
                 bundle.putString("phone", arguments?.getString("phone"))
                 // The next screen reads "type" to choose its submit and success behaviour, so this
                 // value must be 2 or 3 for it to act.
                 bundle.putInt("type", type)
-                baseActivity.navigate(bundle)//注册
+                baseActivity().toJump(bundle)//注册
             }
             3-> {
                 // The "feed_pass" tag is the target that SetNewPasswordFragment pops back to after
                 // a non-modify reset.
-                val bundle = RouteRequest("/michael/app/fragment/password/feedback/set/new").tag("feed_pass").asFragment().toBundle()
+                val bundle = RouterParamsBuilder("/michael/app/fragment/password/feedback/set/new").backTag("feed_pass").build().toBundle()
                 bundle.putString("phone", arguments?.getString("phone"))
                 bundle.putInt("type", type)
                 // Throws if verification for type 3 returns no user.
@@ -104,7 +104,7 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
                 // The isModify flag is forwarded so the next screen hides its header and logs out
                 // on success.
                 bundle.putBoolean("isModify", arguments?.getBoolean("isModify", false)?: false)
-                baseActivity.navigate(bundle)//忘记密码
+                baseActivity().toJump(bundle)//忘记密码
             }
             4-> {
                 // For type 4, a successful verification logs the user out and closes the activity

@@ -37,7 +37,7 @@ import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import com.michael.library.util.ToastUtils
 import com.michael.library.weight.RoundedImageViewTarget
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
@@ -124,8 +124,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         firstNameArea?.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val r = RouteRequest("/michael/app/fragment/user/mine/modify/by/input")
-                    val b = r.build().getExtras()
+                    val r = RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input")
+                    val b = r.build().toBundle()
                     b.putString("title", "姓氏")
                     b.putString("hint", "请输入姓氏")
 
@@ -136,15 +136,15 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                     // The code tells onOperate which field the returned text belongs to: 2 is the
                     // surname, 1 is the name. Both sides must agree on these numbers.
                     b.putInt("code", 2)
-                    hostActivity().startFragment(b)
+                    baseActivity().toJump(b)
                 }
             })
         }
         nameArea?.apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val r = RouteRequest("/michael/app/fragment/user/mine/modify/by/input")
-                    val b = r.build().getExtras()
+                    val r = RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input")
+                    val b = r.build().toBundle()
                     b.putString("title", "姓名")
                     b.putString("hint", "请输入姓名")
                     val rValue = nameArea?.getRightValue()
@@ -154,7 +154,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                     // Code 1 is matched in onOperate, where the returned text is stored as the
                     // name.
                     b.putInt("code", 1)
-                    hostActivity().startFragment(b)
+                    baseActivity().toJump(b)
                 }
             })
         }
@@ -203,7 +203,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                 override fun onClick(p0: View?) {
                     val date = Calendar.getInstance()
                     var pvTime: TimePickerView? = null
-                    hostActivity().window.apply {
+                    baseActivity().window.apply {
                         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                         val rvalue = birthdayArea.getRightValue()
                         val rValue = rvalue
@@ -472,7 +472,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<Boolean> {
                                 var pvOptions: OptionsPickerView<String>? = null
-                                hostActivity().window.apply {
+                                baseActivity().window.apply {
                                     setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                                     pvOptions = OptionsPickerBuilder(this@MineFragment.context, OnOptionsSelectListener { options1, options2, options3, v ->
                                         val str = "${options1Items[options1]}-${options2Items[options1][options2]}-${options3Items[options1][options2][options3]}"
@@ -579,7 +579,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the permission result back to TakePhoto together with the stored invokeParam, so
         // the pending photo action can continue.
-        PermissionManager.handlePermissionsResult((hostActivity() as Activity), type, invokeParam, this)
+        PermissionManager.handlePermissionsResult((baseActivity() as Activity), type, invokeParam, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

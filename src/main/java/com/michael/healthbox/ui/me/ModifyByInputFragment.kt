@@ -19,16 +19,16 @@ class ModifyByInputFragment : BaseHealthBackFragment() {
 
     override fun initUI() {
         super.initUI()
-        getToolbar()?.setTitle(arguments?.getString("title") ?: "")
+        appToolbar?.setTitle(arguments?.getString("title") ?: "")
         operateEdit?.let {
             it.hint = arguments?.getString("hint") ?: ""
         }
         operateEdit?.let {
             it.setText(arguments?.getString("value") ?: "")
         }
-        getToolbar()?.setRightIcon(0)
-        getToolbar()?.setRightBt("保存")
-        getToolbar()?.setOnRightClickListener{
+        appToolbar?.setRightIcon(0)
+        appToolbar?.setRightBt("保存")
+        appToolbar?.setOnRightClickListener{
             val value = operateEdit?.text?.toString()
             // An empty or missing entry is refused with a prompt naming the field, and nothing is
             // posted.
@@ -42,7 +42,7 @@ class ModifyByInputFragment : BaseHealthBackFragment() {
             val event = OperateEvent(code,value!!)
             EventBus.getDefault().post(event)
             // Posted before leaving so the previous screen already holds the new value.
-            getHostActivity().onBackPressed()
+            baseActivity().onBackPressed()
         }
     }
 }

@@ -6,7 +6,7 @@ import com.michael.healthbox.event.RefreshType
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.ui.BaseHealthBackFragment
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import io.reactivex.e.a
 import kotlinx.android.synthetic.main.fragment_setting.*
 import org.greenrobot.eventbus.Subscribe
@@ -19,10 +19,10 @@ class SettingFragment : BaseHealthBackFragment() {
     override fun initUI() {
         super.initUI()
         phoneArea?.setOnClickListener {
-            JumpBuilder(RouteRequest("/michael/app/fragment/system/phone/modify").build()).navigation(context)
+            JumpBuilder(RouterParamsBuilder("/michael/app/fragment/system/phone/modify").build()).navigation(context)
         }
         passwordArea?.setOnClickListener {
-            JumpBuilder(RouteRequest("/michael/app/fragment/password/modify").build()).navigation(context)
+            JumpBuilder(RouterParamsBuilder("/michael/app/fragment/password/modify").build()).navigation(context)
         }
         // Logout runs off the main thread, and the result is delivered back on the Android main
         // thread before the views are touched.

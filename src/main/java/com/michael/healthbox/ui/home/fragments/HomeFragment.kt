@@ -25,7 +25,7 @@ import com.michael.library.util.ToastUtils
 import com.michael.library.weight.refresh.widget.IPullLoadMoreListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_home.*
 import me.shaohui.bottomdialog.BaseBottomDialog
 import me.shaohui.bottomdialog.BottomDialog
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
     }
 
     override fun initUI() {
-        rxPermission = RxPermissions(baseActivity as Activity)
+        rxPermission = RxPermissions(baseActivity() as Activity)
         adapter = HomeAdapter(context!!, listData)
         adapter?.setOnScanClickListener(object : HomeAdapter.OnScanClickListener {
             override fun onScanClick() {
@@ -148,24 +148,22 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
                 }
                 selfView.setOnClickListener {
                     JumpBuilder(
-                        RouteRequest("/michael/app/fragment/user/mine/modify/by/input")
-                            .prepare().build()
+                        RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input").build()
                     ).navigation(context, { postcard ->
-                        postcard.a("title", "采集器")
-                        postcard.a("hint", "请输入采集器编号")
+                        postcard.withString("title", "采集器")
+                        postcard.withString("hint", "请输入采集器编号")
                         // The value 11 here matches the type that onChoiceSubject handles as
                         // "collector code supplied". The input screen's result is expected to
                         // arrive as an OperateEvent of type 11.
-                        postcard.a("code", 11)
+                        postcard.withInt("code", 11)
                     })
                     dialog?.dismiss()
                 }
                 scanView.setOnClickListener {
                     JumpBuilder(
-                        RouteRequest("/michael/app/fragment/home/scan")
-                            .prepare()
-                            .setRequestCode(2)
-                            .setBackgroundColor(android.R.color.transparent)
+                        RouterParamsBuilder("/michael/app/fragment/home/scan")
+                            .animatorType(2)
+                            .statusBarColorRes(android.R.color.transparent)
                             .build()
                     ).navigation(context)
                     dialog?.dismiss()
@@ -211,12 +209,11 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
                 if (output != null) {
                     inputCode = output
                 }
-                var route = RouteRequest("/michael/app/fragment/subject/list")
-                    .prepare().build()
+                var route = RouterParamsBuilder("/michael/app/fragment/subject/list").build()
                 JumpBuilder(route).navigation(context, {
                     // isChoice makes the subject list return the picked subject as an OperateEvent
                     // of type 10 instead of opening it.
-                    it.a("isChoice", true)
+                    it.withBoolean("isChoice", true)
                 })
             }
             else -> {

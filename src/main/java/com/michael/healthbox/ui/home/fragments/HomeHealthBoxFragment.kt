@@ -21,7 +21,7 @@ import com.michael.library.base.IView
 import com.michael.library.util.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import me.shaohui.bottomdialog.BaseBottomDialog
 import me.shaohui.bottomdialog.BottomDialog
 import org.greenrobot.eventbus.Subscribe
@@ -47,7 +47,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
     }
 
     override fun initUI() {
-        rxPermission = RxPermissions(baseActivity as Activity)
+        rxPermission = RxPermissions(baseActivity() as Activity)
         adapter = HomeHealthBoxAdapter(context!!, listData, this)
         adapter?.setOnScanRequestListener(object : HomeHealthBoxAdapter.OnScanRequestListener {
             override fun onScanRequest() {
@@ -113,8 +113,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
                     cancelView.setOnClickListener { dialog?.dismiss() }
                     selfView.setOnClickListener {
                         //输入采集器序列号
-                        JumpBuilder(RouteRequest("/devteam/app/fragment/user/mine/modify/by/input")
-                                .asFragment().build()).navigation(context) { it ->
+                        JumpBuilder(RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input").build()).navigation(context) { it ->
                             it.withString("title", "采集器")
                             it.withString("hint", "请输入采集器编号")
                             // 11 is the same value as the type 11 branch in onChoiceSubject.
@@ -124,8 +123,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
                     }
                     scanView.setOnClickListener {
                         //从摄像头扫描二维码
-                        JumpBuilder(RouteRequest("/devteam/app/fragment/home/scan")
-                                .asFragment().mode(2).backgroundColor(android.R.color.transparent).build()).navigation(context)
+                        JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/scan").animatorType(2).statusBarColorRes(android.R.color.transparent).build()).navigation(context)
                         dialog?.dismiss()
                     }
                 }
@@ -165,7 +163,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
                 val message = operate.data as String?
                 if (message != null) inputCode = message
                 //跳转到受检者列表
-                val postcard = RouteRequest("/devteam/app/fragment/subject/list").asFragment().build()
+                val postcard = RouterParamsBuilder("/michael/app/fragment/subject/list").build()
                 JumpBuilder(postcard).navigation(context) {
                     it.withBoolean("isChoice", true)
                 }

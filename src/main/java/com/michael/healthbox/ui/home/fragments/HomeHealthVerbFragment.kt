@@ -22,7 +22,7 @@ import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import com.michael.library.weight.decoration.NormalDecoration
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import java.util.Calendar
 
 /**
@@ -47,17 +47,17 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
         val context = context!!
         adapter = HomeSearchAdapter(context, listData)
 
-        getAppToolbar()?.apply {
+        appToolbar?.apply {
             setTitle("预警报告")
         }
-        getAppToolbar()?.apply {
+        appToolbar?.apply {
             setTitleColor(this@HomeHealthVerbFragment.resources.getColor(R.color.app_titlebar_txt_color))
         }
         (findViewCached(R.id.loginImmediate) as ThemeButton?)?.apply {
             setOnClickListener {
-                RouteRequest("/michael/app/fragment/login")
-                        .withType(2)
-                        .withTag("login")
+                RouterParamsBuilder("/michael/app/fragment/login")
+                        .animatorType(2)
+                        .backTag("login")
                         .build()
                         .let {
                             JumpBuilder(it).navigation(this@HomeHealthVerbFragment.context)

@@ -23,7 +23,7 @@ import com.michael.library.util.toast
 import com.michael.library.weight.RoundedImageViewTarget
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_home_me.*
 import me.shaohui.bottomdialog.BaseBottomDialog
 import me.shaohui.bottomdialog.BottomDialog
@@ -54,18 +54,17 @@ class HomeMeFragment : AppFragment(), IBindCollector {
 
   override fun initUI() {
     super.initUI()
-    rxPermission = RxPermissions(baseActivity as Activity)
+    rxPermission = RxPermissions(baseActivity() as Activity)
     appToolbar?.setRightIcon(R.mipmap.icon_scan_gray)
     appToolbar?.setLeftIcon(R.mipmap.icon_setting)
-    appToolbar?.setOnLeftClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/system/setting").defaultConfig().build()).navigation(context) }
+    appToolbar?.setOnLeftClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/system/setting").build()).navigation(context) }
     // The scan choice opens only when the user grants both permissions. A denial does nothing.
     appToolbar?.setOnRightClickListener { rxPermission?.request(Manifest.permission.CAMERA, Manifest.permission.VIBRATE)?.subscribe { granted -> if (granted) showScan() } }
-    subjectArea?.setOnClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/subject/list").defaultConfig().build()).navigation(context) }
-    collectorArea?.setOnClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/collector/list").defaultConfig().build()).navigation(context) }
-    headerAreaBg?.setOnClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/user/mine").defaultConfig().build()).navigation(context) }
-    feedback?.setOnClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/system/feedback").defaultConfig().build()).navigation(context) }
-    // Unlike the other routes, this one is built without defaultConfig().
-    contactUs?.setOnClickListener { JumpBuilder(RouteRequest("/sample/app/fragment/system/contact/us").build()).navigation(context) }
+    subjectArea?.setOnClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/subject/list").build()).navigation(context) }
+    collectorArea?.setOnClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/collector/list").build()).navigation(context) }
+    headerAreaBg?.setOnClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/user/mine").build()).navigation(context) }
+    feedback?.setOnClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/system/feedback").build()).navigation(context) }
+    contactUs?.setOnClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/system/contact/us").build()).navigation(context) }
     loadUser()
   }
 
@@ -130,7 +129,7 @@ class HomeMeFragment : AppFragment(), IBindCollector {
           val scan = it.findViewById<View>(R.id.scan)
           cancel.setOnClickListener { dialog?.dismiss() }
           self.setOnClickListener {
-            JumpBuilder(RouteRequest("/sample/app/fragment/user/mine/modify/by/input").defaultConfig().build()).navigationWith(context) {
+            JumpBuilder(RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input").build()).navigation(context) {
               it.withString("title", "采集器")
               it.withString("hint", "请输入采集器编号")
               // The input screen is expected to echo this code back in an OperateEvent, which
@@ -140,8 +139,8 @@ class HomeMeFragment : AppFragment(), IBindCollector {
             dialog?.dismiss()
           }
           scan.setOnClickListener {
-            JumpBuilder(RouteRequest("/sample/app/fragment/home/scan").defaultConfig().type(2)
-                .backgroundColor(android.R.color.transparent).build()).navigation(context)
+            JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/scan").animatorType(2)
+                .statusBarColorRes(android.R.color.transparent).build()).navigation(context)
             dialog?.dismiss()
           }
         }
@@ -186,7 +185,7 @@ class HomeMeFragment : AppFragment(), IBindCollector {
         // bind.
         val code = operate.body as String?
         if (null != code) inputCode = code
-        JumpBuilder(RouteRequest("/sample/app/fragment/subject/list").defaultConfig().build()).navigationWith(context) {
+        JumpBuilder(RouterParamsBuilder("/michael/app/fragment/subject/list").build()).navigation(context) {
           // isChoice makes the list return a selection. Code 80 routes that result to the
           // bind-confirm branch.
           it.withBoolean("isChoice", true)

@@ -20,7 +20,7 @@ import com.michael.healthbox.views.ICollectors
 import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_collector.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -118,7 +118,7 @@ class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector 
         recycler?.layoutManager = linearLayoutManager
         recycler?.adapter = adapter
         addCollector.setOnClickListener {
-            JumpBuilder(RouteRequest("/michael/app/fragment/user/mine/modify/by/input").build()).navigation(context) {
+            JumpBuilder(RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input").build()).navigation(context) {
                 it.withString("title", "采集器")
                 it.withString("hint", "请输入采集器编号")
                 // Code 19 comes back as an OperateEvent carrying the typed collector number,
@@ -191,9 +191,7 @@ class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector 
                     // earlier number.
                     inputCode = it as String
                 }
-                JumpBuilder(RouteRequest("/michael/app/fragment/subject/list").apply {
-                    options()
-                }.build()).navigation(context) {
+                JumpBuilder(RouterParamsBuilder("/michael/app/fragment/subject/list").build()).navigation(context) {
                     it.withBoolean("isChoice", true)
                     it.withInt("code", 21)
                 }

@@ -65,7 +65,7 @@ class FeedbackDetailFragment : BaseHealthBackFragment(), OnRefreshListener, IFee
     override fun onFeedbackDetail(feedbacks: List<Feedback>) {
         listData.clear()
         listData.addAll(feedbacks)
-        adapter?.setDataList(listData)
+        adapter?.notifyDataSetChanged(listData)
         view?.findViewById<PullRecycleView>(R.id.pullRecycler)?.refreshComplete()
     }
 }

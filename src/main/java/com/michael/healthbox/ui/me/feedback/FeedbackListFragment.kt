@@ -99,7 +99,7 @@ class FeedbackListFragment : BaseFragment(), OnRefreshListener, IFeedbackList {
     override fun onFeedbacks(feedbacks: List<Feedback>) {
         listData.clear()
         listData.addAll(feedbacks)
-        adapter?.setDataList(listData)
+        adapter?.notifyDataSetChanged(listData)
         view?.findViewById<PullRecycleView>(R.id.pullRecycler)?.refreshComplete()
     }
 }

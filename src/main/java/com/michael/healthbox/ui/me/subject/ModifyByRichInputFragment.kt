@@ -21,9 +21,9 @@ class ModifyByRichInputFragment : BaseHealthBackFragment() {
     override fun initUI() {
         super.initUI()
         // Passing 0 to setRightIcon is used here so that only the text button shows.
-        getToolbar()?.setRightIcon(0)
-        getToolbar()?.setRightBt("保存")
-        getToolbar()?.setOnRightClickListener {
+        appToolbar?.setRightIcon(0)
+        appToolbar?.setRightBt("保存")
+        appToolbar?.setOnRightClickListener {
             // Without a "code" argument the save button does nothing, because the event carries it
             // back to the caller.
             val code = arguments?.getInt("code")
@@ -34,7 +34,7 @@ class ModifyByRichInputFragment : BaseHealthBackFragment() {
                 } else {
                     // Navigation goes back before posting, so the receiver gets the event once
                     // this screen is leaving.
-                    getHostActivity().onBackPressed()
+                    baseActivity().onBackPressed()
                     c.a().d(OperateEvent(code, value!!))
                 }
             }

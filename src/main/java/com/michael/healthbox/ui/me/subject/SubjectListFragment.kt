@@ -14,7 +14,7 @@ import com.michael.healthbox.ui.me.subject.adapter.SubjectAdapter
 import com.michael.healthbox.views.IInspects
 import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_subject.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -111,9 +111,9 @@ class SubjectListFragment : BaseHealthBackFragment(),IInspects {
         recycler?.adapter = adapter
         addSubject?.setOnClickListener {
             val post =
-                RouteRequest("/michael/app/fragment/subject/detail").build().toBundle()
+                RouterParamsBuilder("/michael/app/fragment/subject/detail").build().toBundle()
             post.putBoolean("isCreate", true)
-            navigator().open(post)
+            baseActivity().toJump(post)
             return@setOnClickListener
         }
     }

@@ -73,7 +73,7 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
                 }
 
                 override fun c(task: BaseDownloadTask?) {
-                    hideLoading()
+                    hidenLoading()
                     task?.let {
                         // requireView throws if the fragment's view is already destroyed when the
                         // callback runs.
@@ -97,7 +97,7 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
                 }
 
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
-                    hideLoading()
+                    hidenLoading()
                 }
 
             }).c()

@@ -16,7 +16,7 @@ import com.michael.healthbox.views.IBindCollector
 import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import com.michael.library.util.ToastUtils
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_scan.*
 import org.devio.takephoto.app.TakePhoto
 import org.devio.takephoto.app.TakePhotoImpl
@@ -44,14 +44,14 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
         }
         zbarview?.setDelegate (this)
         selfDo?.setOnClickListener {
-            val req: RouteRequest = RouteRequest("/michael/app/fragment/user/mine/modify/by/input").withAnimation().withTransition()
-            val bundle = req.toBundle()
+            val req: RouterParamsBuilder = RouterParamsBuilder("/michael/app/fragment/user/mine/modify/by/input")
+            val bundle = req.build().toBundle()
             bundle.putString("title", "采集器")
             bundle.putString("hint", "请输入采集器编号")
             bundle.putInt("code", 43)
             // Code 43 tags the result of the manual-entry page, and onChoiceSubject handles it
             // under that code.
-            baseActivity.startPage(bundle)
+            baseActivity().toJump(bundle)
         }
     }
 
@@ -100,7 +100,7 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionManager.handlePermissionsResult(
-            baseActivity,
+            baseActivity(),
             type,
             invokeParam,
             this
@@ -167,11 +167,11 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
      */
     override fun onScanQRCodeSuccess(result: String?) {
         inputCode = result
-        val req: RouteRequest = RouteRequest("/michael/app/fragment/subject/list").withAnimation().withTransition()
-        val bundle = req.toBundle()
+        val req: RouterParamsBuilder = RouterParamsBuilder("/michael/app/fragment/subject/list")
+        val bundle = req.build().toBundle()
         bundle.putBoolean("isChoice", true)
         bundle.putInt("code", 42)
-        baseActivity.startPage(bundle)
+        baseActivity().toJump(bundle)
         vibrate()
         // Scanning resumes after 2000 ms, so the same code can be read again and open the list a
         // second time if the page stays in view.
@@ -192,7 +192,7 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
 
     override fun onBindCollector() {
         ToastUtils.toast("绑定成功")
-        baseActivity.onBackPressed()
+        baseActivity().onBackPressed()
     }
 
     override fun onBindFailed() {
@@ -229,11 +229,11 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
                 if(operate.data as String? != null) {
                     inputCode = operate.data as String
                 }
-                val req: RouteRequest = RouteRequest("/michael/app/fragment/subject/list").withAnimation().withTransition()
-                val bundle = req.toBundle()
+                val req: RouterParamsBuilder = RouterParamsBuilder("/michael/app/fragment/subject/list")
+                val bundle = req.build().toBundle()
                 bundle.putBoolean("isChoice", true)
                 bundle.putInt("code", 42)
-                baseActivity.startPage(bundle)
+                baseActivity().toJump(bundle)
             }
         }
     }

@@ -27,7 +27,7 @@ class VideoFragment: BaseFragment() {
                     // Orientation 0 is treated as leaving full screen, which closes this screen
                     // through the activity's back handling.
                     if (orientation == 0) {
-                        baseActivity.onBackPressed()
+                        baseActivity().onBackPressed()
                     }
                 }
             })
@@ -39,7 +39,7 @@ class VideoFragment: BaseFragment() {
                     // A back press while in full screen is consumed without closing the screen;
                     // outside full screen it closes it.
                     if (!isFull) {
-                        baseActivity.onBackPressed()
+                        baseActivity().onBackPressed()
                     }
                     // Always reports the back press as handled, so the control view takes no
                     // further action.

@@ -6,7 +6,7 @@ import com.michael.healthbox.R
 import com.michael.healthbox.models.me.Feedback
 import com.michael.library.base.BaseActivity
 import com.michael.library.base.BaseRecyclerViewAdapter
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import org.jetbrains.anko.d
 import java.text.SimpleDateFormat
 
@@ -20,7 +20,7 @@ class FeedbackAdapter(context: Context, datas: List<Feedback>) :
     private val dateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
 
     override fun fillItemView(holder: RecyclerViewHolder, position: Int) {
-        val feedback = getDataList()[position]
+        val feedback = dataList[position]
         holder.setText(R.id.content, feedback.content)
 
         // create_time is in seconds and format takes milliseconds, so 1700000000 becomes
@@ -35,20 +35,20 @@ class FeedbackAdapter(context: Context, datas: List<Feedback>) :
         // handled.
         status.text = if (feedback.status == 0) "待处理" else "已处理"
 
-        d.a(status, if (feedback.status == 0) context2.resources.getColor(R.color.app_gray) else
-            context2.resources.getColor(R.color.colorAccent))
+        d.a(status, if (feedback.status == 0) context.resources.getColor(R.color.app_gray) else
+            context.resources.getColor(R.color.colorAccent))
 
         // The listener is set again on every bind, so a recycled view always opens the detail for
         // the item now shown.
         holder.itemView?.setOnClickListener {
-            RouteRequest("/michael/app/fragment/system/feedback/detail")
+            RouterParamsBuilder("/michael/app/fragment/system/feedback/detail")
                     .build()
-                    .getExtras()
+                    .toBundle()
                     .let {
                         // The cast assumes the adapter was built with a BaseActivity context,
                         // otherwise this throws ClassCastException.
                         it.putString("id", feedback.id)
-                        (context2 as BaseActivity).toJump(it)
+                        (context as BaseActivity).toJump(it)
                     }
         }
     }

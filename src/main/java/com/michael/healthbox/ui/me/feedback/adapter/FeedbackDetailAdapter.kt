@@ -19,7 +19,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
     override fun getItemViewType(position: Int): Int {
         // A row with a member_id is the user's own message; a null member_id marks an official
         // reply.
-        return if (getDataList()[position].member_id != null) TYPE_NORMAL else TYPE_OFFICAL
+        return if (dataList[position].member_id != null) TYPE_NORMAL else TYPE_OFFICAL
     }
 
     override fun provideItemLayoutId(viewType: Int): Int {
@@ -36,7 +36,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
     }
 
     private fun fillOfficeFeedback(holder: RecyclerViewHolder, position: Int) {
-        val feedback = getDataList()[position]
+        val feedback = dataList[position]
         holder.setText(R.id.office_content, feedback.content)
 
         // Seconds are scaled to milliseconds, e.g. 60 becomes 60000, one minute past the epoch.
@@ -46,7 +46,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
     }
 
     private fun fillNormalFeedback(holder: RecyclerViewHolder?, position: Int) {
-        val feedback = getDataList()[position]
+        val feedback = dataList[position]
 
         holder?.setText(R.id.content, feedback.content)
 
@@ -64,8 +64,8 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
 
         d.a(status,
             if (feedback.status == 0)
-                context2.resources.getColor(R.color.app_gray)
+                context.resources.getColor(R.color.app_gray)
             else
-                context2.resources.getColor(R.color.colorAccent))
+                context.resources.getColor(R.color.colorAccent))
     }
 }

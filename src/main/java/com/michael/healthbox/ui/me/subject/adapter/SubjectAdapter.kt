@@ -6,7 +6,7 @@ import com.michael.healthbox.event.OperateEvent
 import com.michael.healthbox.models.inspects.Inspect
 import com.michael.library.base.BaseActivity
 import com.michael.library.base.BaseRecyclerViewAdapter
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -25,14 +25,14 @@ class SubjectAdapter(context: Context, datas: MutableList<Inspect>, val isChoice
                 // The event carries the caller's code so the receiver can tell which request this
                 // answer belongs to.
                 EventBus.getDefault().d(OperateEvent(code, dataList[position]))
-                (context2 as BaseActivity).onBackPressed()
+                (context as BaseActivity).onBackPressed()
             } else {
-                val request = RouteRequest("/michael/app/fragment/subject/detail")
-                val intent = request.build().extras
+                val request = RouterParamsBuilder("/michael/app/fragment/subject/detail")
+                val intent = request.build().toBundle()
                 // The whole item goes along in serialized form under "subject", so Inspect must
                 // stay Serializable.
                 intent.putSerializable("subject", dataList[position])
-                (context2 as BaseActivity).`跳转`(intent)
+                (context as BaseActivity).toJump(intent)
             }
         }
     }
