@@ -5,7 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
-import com.aspsine.swipetoloadlayout.OnRefreshListener
 
 /**
  * A vertical list that refreshes when pulled down and, when enabled, asks for more at its end.
@@ -36,7 +35,7 @@ class PullRecycleView @JvmOverloads constructor(context: Context, attrs: Attribu
         isEnabled = enabled
     }
 
-    fun setOnRefreshListener(listener: OnRefreshListener) {
+    fun setOnRefreshListener(listener: com.aspsine.swipetoloadlayout.OnRefreshListener) {
         setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { listener.onRefresh() })
     }
 
