@@ -1,0 +1,9 @@
+// Stand-in for the TakePhoto library's InvokeListener (not served by Maven Central): asked before
+// each TakePhoto call whether its permissions are there.
+package org.devio.takephoto.permission;
+
+import org.devio.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}
