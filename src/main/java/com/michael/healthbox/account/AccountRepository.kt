@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 import java.io.File
 
 /**
- * Every call is wrapped in retryWithSign, and calls that need the current user wait for
+ * Every call is wrapped in withSign, and calls that need the current user wait for
  * loginUserAsync first.
  */
 class AccountRepository : HealthRemoteRepository() {
@@ -31,7 +31,7 @@ class AccountRepository : HealthRemoteRepository() {
         if (password.isNullOrEmpty()) {
             return Flowable.error(IllegalParamsException("请输入登录密码"))
         }
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .login(mobile, password))
                 .flatMap { UserManagerment.login(it) }
     }
@@ -46,7 +46,7 @@ class AccountRepository : HealthRemoteRepository() {
         if (code.isNullOrEmpty()) {
             return Flowable.error(IllegalParamsException("请输入验证码"))
         }
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .loginByCode(mobile, code))
                 .flatMap { UserManagerment.login(it) }
     }
@@ -63,7 +63,7 @@ class AccountRepository : HealthRemoteRepository() {
         }
         // Unlike loginDirect, this only emits a User once UserManagerment.login reports true; a
         // false result becomes an IllegalStateException instead of an empty or stale user.
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .register(mobile, code))
                 .flatMap { UserManagerment.login(it) }
                 .flatMap {
@@ -89,7 +89,7 @@ class AccountRepository : HealthRemoteRepository() {
         }
         // Nothing is saved through UserManagerment here, so the local login state is left
         // unchanged.
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .forgetPassword(mobile, code))
     }
 
@@ -111,11 +111,11 @@ class AccountRepository : HealthRemoteRepository() {
             // With no userId given, the id comes from the logged-in user, so this path errors if
             // no user is logged in rather than using a null id.
             return UserManagerment.loginUserAsync().flatMap {
-                retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+                withSign(getServiceWithRetry(ApiService::class.java, false)
                         .changePassword(it.id!!, password))
             }
         }
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .changePassword(userId, password))
     }
 
@@ -127,14 +127,14 @@ class AccountRepository : HealthRemoteRepository() {
             return Flowable.error(IllegalParamsException("请输入验证码"))
         }
         return UserManagerment.loginUserAsync().flatMap {
-            retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+            withSign(getServiceWithRetry(ApiService::class.java, false)
                     .modifyMobile(it.id!!, mobile, code))
         }
     }
 
     fun modifyUserInfo(params: Map<String, Any?>): Flowable<Boolean> {
         return UserManagerment.loginUserAsync().flatMap {
-            retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+            withSign(getServiceWithRetry(ApiService::class.java, false)
                     .modifyUserInfo(it.id!!, params))
                     .flatMap { UserManagerment.saveUser(it.id!!, it) }
                     .map {
@@ -157,7 +157,7 @@ class AccountRepository : HealthRemoteRepository() {
         val requestBody = RequestBody.create(MediaType.parse("form-data"), file)
         // The server reads the image from the "headimg" field and the owner from "member_id".
         val part = MultipartBody.Part.createFormData("headimg", file.name, requestBody)
-        return retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+        return withSign(getServiceWithRetry(ApiService::class.java, false)
                 .updateUserAvatar(MultipartBody.Part.createFormData("member_id", userId), part))
     }
 
@@ -174,7 +174,7 @@ class AccountRepository : HealthRemoteRepository() {
             return Flowable.error(IllegalParamsException("请输入联系方式"))
         }
         return UserManagerment.loginUserAsync().flatMap {
-            retryWithSign(getServiceWithRetry(ApiService::class.java, false)
+            withSign(getServiceWithRetry(ApiService::class.java, false)
                     .feedbackCommit(name, content, it.id!!))
         }
     }
@@ -184,8 +184,8 @@ class AccountRepository : HealthRemoteRepository() {
      */
     fun feedbackList(): Flowable<List<Feedback>> {
         return UserManagerment.loginUserAsync().flatMap {
-            // The feedback calls use getService2 instead of getServiceWithRetry.
-            retryWithSign(getService2(ApiService::class.java)
+            // The feedback calls use getService instead of getServiceWithRetry.
+            withSign(getService(ApiService::class.java)
                     .feedbackList(it.id!!))
         }
     }
@@ -194,7 +194,7 @@ class AccountRepository : HealthRemoteRepository() {
      * 反馈详情
      */
     fun feedbackDetail(feedbackId: String): Flowable<List<Feedback>> {
-        return retryWithSign(getService2(ApiService::class.java)
+        return withSign(getService(ApiService::class.java)
                 .feedbackDetail(feedbackId))
     }
 }

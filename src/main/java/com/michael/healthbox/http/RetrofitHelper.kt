@@ -61,7 +61,7 @@ class RetrofitHelper {
 
     private val cachePath: String?
         get() {
-            val cacheDir : File? = App.instance().getFilesDir()
+            val cacheDir : File? = App.instance.getFilesDir()
             // Yields the app files directory with a trailing slash, e.g. files/ then
             // getDir("cache") gives files/cache/.
             return if (cacheDir == null) null else cacheDir!!.getAbsolutePath() + "/"

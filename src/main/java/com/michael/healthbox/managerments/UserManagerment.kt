@@ -94,7 +94,7 @@ object UserManagerment {
                             u.sex = user.sex
                             u.create_time = user.create_time
                             u.mobile = user.mobile
-                            u.login = true
+                            u.isLogin = true
                             // The refresh event fires before the transaction ends, so a subscriber
                             // reading right away may still see old data.
                             RefreshManager.refreshUser()
@@ -114,7 +114,7 @@ object UserManagerment {
                             u?.sex = user.sex
                             u?.create_time = user.create_time
                             u?.mobile = user.mobile
-                            u?.login = true
+                            u?.isLogin = true
                             RefreshManager.refreshUser()
                             return@realmExecuteAsFlowable true
                         } catch (e: RealmException) {
@@ -140,7 +140,7 @@ object UserManagerment {
             if (!user.isEmpty()) {
                 try {
                     user.forEach {
-                        it.login = false
+                        it.isLogin = false
                     }
                 } catch (e: RealmException) {
                     e.printStackTrace()

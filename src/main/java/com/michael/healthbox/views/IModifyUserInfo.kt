@@ -7,5 +7,5 @@ import com.michael.library.base.IView
  */
 interface IModifyUserInfo : IView {
 
-    fun onModifySuccess()
+    fun onUserInfoModified()
 }

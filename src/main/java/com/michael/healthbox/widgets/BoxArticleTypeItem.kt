@@ -60,7 +60,7 @@ class BoxArticleTypeItem : LinearLayout {
      */
     fun setMoreContent(moreTitle: String, moreContent: String) {
         val spanny = Spanny()
-        spanny.a(moreTitle, ForegroundColorSpan(resources.getColor(R.color.colorAccent)))
+        spanny.append(moreTitle, ForegroundColorSpan(resources.getColor(R.color.colorAccent)))
         spanny.append("\n")
         spanny.append(moreContent)
         this.moreContent?.setText(spanny, TextView.BufferType.SPANNABLE)

@@ -13,7 +13,7 @@ import com.michael.healthbox.models.home.http.Banner
 import com.michael.library.weight.RoundedImageViewTarget
 import com.galbevel.router.JumpBuilder
 import com.galbevel.router.RouterParamsBuilder
-import org.jetbrains.anko.a
+import org.jetbrains.anko.dip
 
 class HomeBanner : BGABanner {
 
@@ -33,20 +33,20 @@ class HomeBanner : BGABanner {
         setDelegate { b: BGABanner, v: View, m: Any?, p: Int ->
             if (m is Banner) {
                 JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/web").build()).navigation(context) {
-                    it.withString("url", "http://203.0.113.10:8082/h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN")
+                    it.withString("url", ApiConfig.getRootUrl() + "h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN")
                 }
             }
         }
         // An image is loaded only when the page view is an ImageView and the item is a Banner. Its
         // path is joined to the image base URL, and the corners are rounded to 10 units converted
-        // by context.a.
+        // by context.dip.
         setAdapter { banner: BGABanner, view: View, any: Any?, i: Int ->
             if (view is ImageView && any is Banner) {
                 GlideApp.with(context).asBitmap()
                         .load(ApiConfig.imageBaseUrl() + any.banner)
                         .into(object : RoundedImageViewTarget(view) {
                             override fun doRounded(drawable: RoundedBitmapDrawable) {
-                                drawable.cornerRadius = context.a(10).toFloat()
+                                drawable.cornerRadius = context.dip(10).toFloat()
                             }
                         })
             }

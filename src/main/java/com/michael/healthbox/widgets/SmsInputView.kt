@@ -39,12 +39,12 @@ class SmsInputView : LinearLayout {
      */
     fun hidenReset() {
         findViewById<PinEntryEditText>(R.id.txt_pin_entry)?.isEnabled = true
-        findViewById<ThemeButton>(R.id.reset).visibility = View.GONE
+        findViewById<ThemeButton>(R.id.reset)?.visibility = View.GONE
     }
 
     fun showReset() {
         findViewById<PinEntryEditText>(R.id.txt_pin_entry)?.isEnabled = false
-        findViewById<ThemeButton>(R.id.reset).visibility = View.VISIBLE
+        findViewById<ThemeButton>(R.id.reset)?.visibility = View.VISIBLE
     }
 
     @SuppressLint("SetTextI18n")

@@ -11,6 +11,7 @@ import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.subscribers.DisposableSubscriber
+import java.lang.reflect.Proxy
 import java.security.NoSuchAlgorithmException
 import java.util.Date
 
@@ -20,11 +21,19 @@ open class HealthRemoteRepository : BaseRemoteRepository() {
     private val refreshSignValidTime = 30
 
     open fun <T> getService(service: Class<T>): T {
-        return RetrofitHelper.softInstance.createRetrofit(ApiConfig.baseUrl, true).create(service)
+        return RetrofitHelper.instance.createRetrofit(ApiConfig.baseUrl, true).create(service)
     }
 
     open fun <T> getService(service: Class<T>, retry: Boolean): T {
-        return RetrofitHelper.softInstance.createRetrofit(ApiConfig.baseUrl, retry).create(service)
+        return RetrofitHelper.instance.createRetrofit(ApiConfig.baseUrl, retry).create(service)
+    }
+
+    /**
+     * The service behind ProxyHandler, which re-sends a call after a sign error with a new sign.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getServiceWithRetry(service: Class<T>, retry: Boolean): T {
+        return Proxy.newProxyInstance(service.classLoader, arrayOf(service), ProxyHandler(getService(service, retry))) as T
     }
 
     /**

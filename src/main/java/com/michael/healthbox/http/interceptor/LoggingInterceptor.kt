@@ -1,6 +1,6 @@
 package com.michael.healthbox.http.interceptor
 
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import okhttp3.Interceptor
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -49,7 +49,7 @@ class LoggingInterceptor : Interceptor {
                 try {
                     // Falls back to UTF-8 when the content type names no charset; an unsupported
                     // charset is logged and UTF-8 is kept.
-                    charset = contentType.charset(utf8Charset)
+                    charset = contentType.charset(utf8Charset) ?: utf8Charset
                 } catch (e: UnsupportedCharsetException) {
                     e.printStackTrace()
                 }
@@ -57,7 +57,7 @@ class LoggingInterceptor : Interceptor {
             responseBody = buffer?.clone()?.readString(charset)
         }
 
-        f.a("收到响应 %s %s %ss\n请求url：%s\n请求params：%s\n响应body：%s", response?.code(), response?.message(), time, url, body, responseBody)
+        Logger.d("收到响应 %s %s %ss\n请求url：%s\n请求params：%s\n响应body：%s", response?.code(), response?.message(), time, url, body, responseBody)
 
         return response
     }

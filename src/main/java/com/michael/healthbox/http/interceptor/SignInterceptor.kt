@@ -32,8 +32,8 @@ class SignInterceptor : Interceptor{
                 }
                 // The sign field carries the stored token, not SignGenerator output; a null token
                 // or timestamp is sent as "" or 0.
-                newFormBuilder.addEncoded("sign", ApiConfig.instance.token?:"")
-                val timestamp = ApiConfig.instance.timestamp
+                newFormBuilder.addEncoded("sign", ApiConfig.sign?:"")
+                val timestamp = ApiConfig.signChangedTime
 
                 newFormBuilder.addEncoded("timestamp", (timestamp?:0L).toString())
                 requestBody = newFormBuilder.build()
@@ -46,8 +46,8 @@ class SignInterceptor : Interceptor{
                 for (i in 0 until requestBody.size()) {
                     newMultipartBodyBuilder.addPart(requestBody.part(i))
                 }
-                val bodySign = RequestBody.create(MediaType.parse("form-data"), ApiConfig.instance.token?:"")
-                val bodyTimestamp = RequestBody.create(MediaType.parse("form-data"), (ApiConfig.instance.timestamp?:0).toString())
+                val bodySign = RequestBody.create(MediaType.parse("form-data"), ApiConfig.sign?:"")
+                val bodyTimestamp = RequestBody.create(MediaType.parse("form-data"), (ApiConfig.signChangedTime?:0).toString())
                 // Passing a null filename makes sign and timestamp plain form fields rather than
                 // file uploads.
                 newMultipartBodyBuilder.addFormDataPart("sign", null, bodySign)

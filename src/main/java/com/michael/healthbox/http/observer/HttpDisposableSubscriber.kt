@@ -9,7 +9,7 @@ import com.michael.library.base.BaseSubscriber
 import com.michael.library.base.IView
 import com.michael.library.util.ToastUtils
 import com.galbevel.router.JumpBuilder
-import com.galbevel.router.RouteRequest
+import com.galbevel.router.RouterParamsBuilder
 
 /**
  *  @name HttpDisposableSubscriber
@@ -36,7 +36,7 @@ abstract class HttpDisposableSubscriber<T>(view:IView?) : BaseSubscriber<T>(view
             }
             else->{//非业务错误
                 e?.let {
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                 }
                 onFailed(e)
             }
@@ -55,24 +55,24 @@ abstract class HttpDisposableSubscriber<T>(view:IView?) : BaseSubscriber<T>(view
 
     private fun showErrorMessage(e:Throwable?){
         when(e){
-            is CommonHttpException ->{// 统一明示业务错误通用处理
-                ToastUtils.toast(e.message)
-            }
             is NeedLoginException ->{//未登录直接跳转登录页面
-                val bundle = RouteRequest("/michael/app/fragment/login")
-                        .setType(2)
-                        .setName("login")
+                val bundle = RouterParamsBuilder("/michael/app/fragment/login")
+                        .animatorType(2)
+                        .backTag("login")
                         .build()
                 // The application context is used, so navigation does not depend on the view still
                 // being attached.
                 JumpBuilder(bundle).navigation(App.instance.applicationContext)
+            }
+            is CommonHttpException ->{// 统一明示业务错误通用处理
+                ToastUtils.toast(e.message)
             }
             is IllegalParamsException ->{
                 ToastUtils.toast(e.message)
             }
             else ->{
                 e?.let {
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                 }
             }
         }

@@ -9,7 +9,7 @@ object SignGenerator {
 
         // The digest input is the seconds timestamp followed directly by the secret, with no
         // separator, so 1700000000 and secret "ab" hash "1700000000ab".
-        val orginStr = "$time${ApiConfig.instance.secret}"
+        val orginStr = "$time${ApiConfig.secret}"
 
         val messageDigest = MessageDigest.getInstance("MD5")
         messageDigest.update(orginStr.toByteArray())

@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.account
 
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.views.IModifyUserInfo
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.db.User
 import com.michael.library.base.BasePresenter
 
@@ -32,7 +32,7 @@ class ModifyUserInfoPresenter:BasePresenter<IModifyUserInfo>(){
             userInfoMap["place"] = operateUser.place as Any
         }
 
-        wrapFlowable(accountRepository.modifyUserInfo(userInfoMap)).a(object :ErrorSubscriber<Any>(view){
+        wrapFlowable(accountRepository.modifyUserInfo(userInfoMap)).subscribe(object : HttpDisposableSubscriber<Any>(view){
             override fun onFailed(e: Throwable?) {
 
             }

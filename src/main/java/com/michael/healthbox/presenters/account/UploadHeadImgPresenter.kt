@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.account
 
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.views.IHeadImgUpload
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.http.exception.NeedLoginException
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.models.db.User
@@ -22,11 +22,11 @@ class UploadHeadImgPresenter : BasePresenter<IHeadImgUpload>() {
         // With no userId, the logged-in user is loaded and uploaded for; with a userId, the upload
         // goes straight to that account.
         val flowable = if(userId == null){
-            UserManagerment.loginUserAsync().a(Function<User, Flowable<User>> { toUploadFlow(it, avatarPath) })
+            UserManagerment.loginUserAsync().flatMap(Function<User, Flowable<User>> { toUploadFlow(it, avatarPath) })
         }else{
             accountRepository.updateUserAvatar(userId,avatarPath)
         }
-        wrapFlowable(flowable).a(object :ErrorSubscriber<User>(view){
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<User>(view){
             override fun onFailed(e: Throwable?) {
 
             }

@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.account
 
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.views.ISmsVertify
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.db.User
 import com.michael.library.base.BasePresenter
 
@@ -23,7 +23,7 @@ class VertifySmsPresenter : BasePresenter<ISmsVertify>() {
             //修改绑定的手机号
             else -> accountRepository.modifyMobile(mobile, code)
         }
-        wrapFlowable(flowable).a(object : ErrorSubscriber<Any>(view){
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<Any>(view){
             override fun onFailed(e: Throwable?) {
             }
 

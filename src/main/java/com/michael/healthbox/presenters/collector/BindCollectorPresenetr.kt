@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.collector
 
 import com.michael.healthbox.account.InspectRepository
 import com.michael.healthbox.views.IBindCollector
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.library.base.BasePresenter
 
 /**
@@ -13,14 +13,14 @@ class BindCollectorPresenetr : BasePresenter<IBindCollector>() {
 
     fun bindCollector(inspectId: String, code: String) {
         val flowable = inspectRepository.bindCollector(inspectId, code)
-        wrapFlowable(flowable).subscribe(object : ErrorSubscriber<Any>(view) {
-            override fun onFailed(e: Throwable) {
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<Any>(view) {
+            override fun onFailed(e: Throwable?) {
                 // The view may already be detached, so the safe call skips the callback.
-                view?.onBindError()
+                view?.onBindFailed()
             }
 
             override fun onSuccess(t: Any) {
-                view?.onBindSuccess()
+                view?.onBindCollector()
             }
 
         })

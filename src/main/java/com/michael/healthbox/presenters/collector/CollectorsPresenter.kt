@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.collector
 
 import com.michael.healthbox.account.CollectorRepository
 import com.michael.healthbox.views.ICollectors
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.collector.Collector
 import com.michael.library.base.BasePresenter
 
@@ -17,13 +17,13 @@ class CollectorsPresenter : BasePresenter<ICollectors>() {
      */
     fun collectors(keyword: String? = null, isDesc: Boolean = false) {
         val flowable = collectorRepository.collectors(keyword, isDesc)
-        wrapFlowable(flowable).subscribe(object : ErrorSubscriber<List<Collector>>(view) {
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<List<Collector>>(view) {
             // Left empty: a failed load never calls back into the view.
-            override fun onFailed(e: Throwable) {
+            override fun onFailed(e: Throwable?) {
             }
 
             override fun onSuccess(t: List<Collector>) {
-                view?.onCollectors(t)
+                view?.onCollectors(if (isDesc) t.reversed() else t)
             }
         })
     }

@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.health
 
 import com.michael.healthbox.account.HomeRepository
 import com.michael.healthbox.views.IHealth
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.home.ui.HealthBox
 import com.michael.library.base.BasePresenter
 
@@ -16,13 +16,13 @@ class HealthPresenter : BasePresenter<IHealth>() {
     fun loadHealthes() {
         val flowable = homeRepository.homeHealth()
         wrapFlowable(flowable).subscribe(
-            object : ErrorSubscriber<List<HealthBox>>(view) {
+            object : HttpDisposableSubscriber<List<HealthBox>>(view) {
                 // The whole list is handed over as received, with no filtering.
                 override fun onSuccess(t: List<HealthBox>) {
                     view?.onHealth(t)
                 }
 
-                override fun onFailed(e: Throwable) {
+                override fun onFailed(e: Throwable?) {
                 }
 
             }

@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.home
 
 import com.michael.healthbox.account.HomeRepository
 import com.michael.healthbox.views.IHomeView
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.home.ui.HomePage
 import com.michael.healthbox.models.home.ui.PageType
 import com.michael.library.base.BasePresenter
@@ -15,8 +15,8 @@ class HomePresenter : BasePresenter<IHomeView>() {
         val pages = mutableListOf<HomePage>()
         val flowable = homeRepository.homePage()
         wrapFlowable(flowable).subscribe(
-            object : ErrorSubscriber<HomePage>(view) {
-                override fun onFailed(e: Throwable) {
+            object : HttpDisposableSubscriber<HomePage>(view) {
+                override fun onFailed(e: Throwable?) {
                     // On error the view gets an empty list rather than the pages gathered so far.
                     view?.onHomePages(emptyList())
                 }

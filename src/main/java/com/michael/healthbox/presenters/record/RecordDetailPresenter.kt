@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.record
 
 import com.michael.healthbox.account.RecordRepository
 import com.michael.healthbox.views.IRecordDetail
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.records.RecordDetail
 import com.michael.library.base.BasePresenter
 
@@ -15,7 +15,7 @@ class RecordDetailPresenter: BasePresenter<IRecordDetail>() {
 
     fun recordDetail(recordId: String) {
         // A failed request leaves the view unchanged, because onFailed does nothing here.
-        wrapFlowable(recordRepository.recordDetail(recordId)).subscribe(object: ErrorSubscriber<RecordDetail>(view) {
+        wrapFlowable(recordRepository.recordDetail(recordId)).subscribe(object: HttpDisposableSubscriber<RecordDetail>(view) {
             override fun onFailed(e: Throwable?) {
 
             }

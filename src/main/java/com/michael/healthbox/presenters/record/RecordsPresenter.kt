@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.record
 
 import com.michael.healthbox.account.RecordRepository
 import com.michael.healthbox.views.IRecords
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.records.Record
 import com.michael.library.base.BasePresenter
 
@@ -17,7 +17,7 @@ class RecordsPresenter: BasePresenter<IRecords>() {
      * The defaults, no keyword and ascending order, are what callers get when they pass nothing.
      */
     fun records(keyword: String? = null, desc: Boolean = false) {
-        wrapFlowable(recordRepository.records(keyword, desc)).subscribe(object: ErrorSubscriber<List<Record>>(view){
+        wrapFlowable(recordRepository.records(keyword, desc)).subscribe(object: HttpDisposableSubscriber<List<Record>>(view){
             override fun onFailed(e: Throwable?) {
 
             }
@@ -25,7 +25,7 @@ class RecordsPresenter: BasePresenter<IRecords>() {
             override fun onSuccess(t: List<Record>) {
                 // The list reaches the view only while one is attached. Failures leave it
                 // untouched.
-                view?.onRecords(t)
+                view?.onRecords(if (desc) t.reversed() else t)
             }
         })
     }

@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.subject
 
 import com.michael.healthbox.account.InspectRepository
 import com.michael.healthbox.views.IInspectDetail
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.inspects.Inspect
 import com.michael.library.base.BasePresenter
 
@@ -61,7 +61,7 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
         }
         // Both create and edit report through the same view callbacks: onEditInspect on success,
         // onEditFailed on failure.
-        wrapFlowable(inspectRepository.addInspect(map)).subscribe(object: ErrorSubscriber<Inspect>(view) {
+        wrapFlowable(inspectRepository.addInspect(map)).subscribe(object: HttpDisposableSubscriber<Inspect>(view) {
             override fun onFailed(e: Throwable?) {
                 view?.onEditFailed()
             }
@@ -123,7 +123,7 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
         }
 
         // A null id throws here, after the map is built but before any request is sent.
-        wrapFlowable(inspectRepository.editInspect(inspect.id!!, map)).subscribe(object: ErrorSubscriber<Inspect>(view) {
+        wrapFlowable(inspectRepository.editInspect(inspect.id!!, map)).subscribe(object: HttpDisposableSubscriber<Inspect>(view) {
             override fun onFailed(e: Throwable?) {
                 view?.onEditFailed()
             }

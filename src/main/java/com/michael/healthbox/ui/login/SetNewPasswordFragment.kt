@@ -1,6 +1,7 @@
 package com.michael.healthbox.ui.login
 
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.michael.healthbox.R
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.presenters.account.ModifyPasswordPresenter
@@ -11,6 +12,7 @@ import com.michael.library.base.IView
 import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_password_feedback_set_new.*
 
+@Route(path = "/michael/app/fragment/password/feedback/set/new")
 class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
 
     private val modifyPasswordPresenter = ModifyPasswordPresenter()
@@ -103,7 +105,7 @@ class SetNewPasswordFragment: BaseHealthBackFragment(), IModifyPassword {
                 // In modify mode the user is logged out on an io thread, and the activity finishes
                 // on the main thread only if the logout emits true.
                 if (arguments?.getBoolean("isModify") == true) {
-                    UserManagerment.logout2().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    UserManagerment.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe {
                                 if (it) {

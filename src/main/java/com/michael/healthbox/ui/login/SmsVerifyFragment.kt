@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.michael.healthbox.R
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.models.db.User
@@ -14,6 +15,7 @@ import com.michael.library.base.IView
 import com.galbevel.router.RouterParamsBuilder
 import kotlinx.android.synthetic.main.fragment_vertify_code.*
 
+@Route(path = "/michael/app/fragment/vertify/code")
 class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
 
     private val smsPresenter = SmsPresenter()
@@ -28,14 +30,14 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
         smsInput?.apply {
             this.setPhoneNumber(arguments?.getString("phone"))
         }
-        smsPresenter.isViewDetached
+        smsPresenter.startWaiting()
 
         smsInput?.apply {
             this.setSmsInputFinishListener(object : SmsInputView.ISmsInputListener{
                 override fun onReset() {
                     // Reset resends the code to the same phone, with the same type default of 1
                     // that verification uses.
-                    smsPresenter.sendSms(arguments?.getString("phone"), arguments?.getInt("type", 1)?: 1)
+                    smsPresenter.sms(arguments?.getString("phone"), arguments?.getInt("type", 1)?: 1)
                 }
 
                 override fun onInputFinish(value: String) {
@@ -56,12 +58,12 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
     }
 
     override fun onSmsCode(mobile: String, type: Int) {
-        smsPresenter.isViewDetached
+        smsPresenter.startWaiting()
     }
 
     override fun onEnd() {
         smsInput?.apply {
-            this.startWaiting()
+            this.showReset()
         }
     }
 
@@ -73,7 +75,7 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
 
     override fun startWaiting() {
         smsInput?.apply {
-            this.showReset()
+            this.startWaiting()
         }
     }
 
@@ -109,7 +111,7 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
             4-> {
                 // For type 4, a successful verification logs the user out and closes the activity
                 // only when logout emits true.
-                UserManagerment.logout2().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                UserManagerment.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe {
                             if (it) {

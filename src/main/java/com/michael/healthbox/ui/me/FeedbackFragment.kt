@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.me
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Color
 import android.support.v4.app.Fragment
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
+@Route(path = "/michael/app/fragment/system/feedback")
 class FeedbackFragment : BaseHealthBackFragment(){
     override fun getTitle(): String {
         return "用户反馈"
@@ -74,6 +76,7 @@ class FeedbackFragment : BaseHealthBackFragment(){
             // Index 1 is the "my feedback" list page, so a feedback refresh switches the user to
             // see their submissions.
             RefreshType.FEEDBACK-> pager?.currentItem = 1
+            else-> {}
         }
     }
 

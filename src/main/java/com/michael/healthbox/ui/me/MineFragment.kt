@@ -38,6 +38,7 @@ import com.michael.library.base.IView
 import com.michael.library.util.ToastUtils
 import com.michael.library.weight.RoundedImageViewTarget
 import com.galbevel.router.RouterParamsBuilder
+import com.alibaba.android.arouter.facade.annotation.Route
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
@@ -75,6 +76,7 @@ import org.jetbrains.anko.runOnUiThread
  * but only collected in operateUser; they are sent to the server when the user leaves the screen
  * (see onBackPressed).
  */
+@Route(path = "/michael/app/fragment/user/mine")
 class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
     , TakePhoto.TakeResultListener, InvokeListener {
 
@@ -168,9 +170,9 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 // button uses capture and the photos button uses the
                                 // gallery-with-crop path in startPhotoCapture.
                                 v.run {
-                                    val cancel = findViewById<View>(R.id.cancel)
-                                    val photos = findViewById<View>(R.id.photos)
-                                    val camera = findViewById<View>(R.id.camera)
+                                    val cancel = findViewById<View>(R.id.cancel)!!
+                                    val photos = findViewById<View>(R.id.photos)!!
+                                    val camera = findViewById<View>(R.id.camera)!!
                                     cancel.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(p0: View?) {
                                             dialog?.dismiss()
@@ -222,17 +224,17 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 this.birthday = t
                             }
                             isModify = true
-                        }).b(true)
+                        }).setOutSideCancelable(true)
                                 .setDate(date)
                                 .setLayoutRes(R.layout.picker_time_view, CustomListener { })
                                 .setDecorView(findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT))
                                 .setLineSpacingMultiplier(2f)
-                                .c(true)
-                                .a(false)
-                                .a(16)
+                                .isCenterLabel(true)
+                                .isDialog(false)
+                                .setContentTextSize(16)
                                 .build()
                     }
-                    pvTime?.d()
+                    pvTime?.show()
                 }
             })
         }
@@ -244,8 +246,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                             .setViewListener(object : BottomDialog.ViewListener {
                                 override fun bindView(v: View) {
                                     v.run {
-                                        val male = findViewById<View>(R.id.male)
-                                        val female = findViewById<View>(R.id.female)
+                                        val male = findViewById<View>(R.id.male)!!
+                                        val female = findViewById<View>(R.id.female)!!
                                         val rvalue = genderArea.getRightValue()
                                         // If no gender has been shown yet, male is preselected, so
                                         // pressing sure without touching anything records male.
@@ -280,8 +282,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                             }
                                         })
 
-                                        val sure = findViewById<View>(R.id.sure)
-                                        val cancel = findViewById<View>(R.id.cancel)
+                                        val sure = findViewById<View>(R.id.sure)!!
+                                        val cancel = findViewById<View>(R.id.cancel)!!
                                         sure.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(p0: View?) {
                                                 if (male.isSelected) {
@@ -346,7 +348,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                         }
                     }, BackpressureStrategy.ERROR)
                             .map { places -> places.map { it.name } }
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<List<String>> { places ->
                                 var dialog: BaseBottomDialog? = null
@@ -354,12 +356,12 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                         .setViewListener(object : BottomDialog.ViewListener {
                                             override fun bindView(v: View) {
                                                 v.run {
-                                                    val title = findViewById<TextView>(R.id.title)
+                                                    val title = findViewById<TextView>(R.id.title)!!
                                                     title.text = "民族"
-                                                    val choiceArea = findViewById<View>(R.id.choiceArea)
-                                                    val value = findViewById<TextView>(R.id.value)
-                                                    val sure = findViewById<View>(R.id.sure)
-                                                    val cancel = findViewById<View>(R.id.cancel)
+                                                    val choiceArea = findViewById<View>(R.id.choiceArea)!!
+                                                    val value = findViewById<TextView>(R.id.value)!!
+                                                    val sure = findViewById<View>(R.id.sure)!!
+                                                    val cancel = findViewById<View>(R.id.cancel)!!
                                                     choiceArea.setOnClickListener(object : View.OnClickListener {
                                                         override fun onClick(view: View?) {
                                                             // One PlaceDialog is kept and reused across clicks;
@@ -372,11 +374,11 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                                                 placeDialog = PlaceDialog(this@MineFragment.context!!, places)
                                                             }
                                                             placeDialog?.apply {
-                                                                setIChoiceListener(object : PlaceDialog.IChoiceListener {
+                                                                iChoiceListener = object : PlaceDialog.IChoiceListener {
                                                                     override fun onChoice(v: String) {
                                                                         value.text = v
                                                                     }
-                                                                })
+                                                                }
                                                             }
                                                             if (!placeDialog!!.isShowing) {
                                                                 placeDialog!!.show()
@@ -468,7 +470,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 // only signals that they are ready.
                                 true
                             }
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<Boolean> {
                                 var pvOptions: OptionsPickerView<String>? = null
@@ -483,18 +485,18 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                             .setLayoutRes(R.layout.picker_options_view, CustomListener { })
                                             .setDecorView(findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT))
                                             .setLineSpacingMultiplier(2f)
-                                            .b(true)
-                                            .a(false)
-                                            .a(16)
+                                            .setOutSideCancelable(true)
+                                            .isDialog(false)
+                                            .setContentTextSize(16)
                                             .build<String>()
                                 }
                                 pvOptions?.let {
                                     // The picker data must be set before it is shown, so the index
                                     // lookups in the listener match what the user sees.
-                                    it.a(options1Items, options2Items, options3Items)
+                                    it.setPicker(options1Items, options2Items, options3Items)
                                 }
                                 pvOptions?.let {
-                                    it.a(nativePlaceArea)
+                                    it.show(nativePlaceArea)
                                 }
                             })
                 }
@@ -507,9 +509,9 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
 
     private fun loadUser() {
         UserManagerment.loginUserAsync()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.e.a<User?>() {
+                .subscribe(object : io.reactivex.subscribers.DisposableSubscriber<User?>() {
                     override fun onError(e: Throwable) {
 
                     }
@@ -636,7 +638,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         if (!file.parentFile.exists()) file.parentFile.mkdirs()
         val imageUri = Uri.fromFile(file)
         val takePhotoOptionsBuilder = TakePhotoOptions.Builder()
-                .a(true)
+                .setWithOwnGallery(true)
         getTakePhoto().setTakePhotoOptions(takePhotoOptionsBuilder.create())
         val config = CompressConfig.ofLuban(LubanOptions.Builder()
                 .create()
@@ -645,13 +647,13 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         getTakePhoto().onEnableCompress(config, true)
         isCamera = camera
         val cropOptionsBuilder = CropOptions.Builder()
-                .a(100).b(100)
+                .setAspectX(100).setAspectY(100)
                 .setWithOwnCrop(false).create()
 
         if (camera) {
             getTakePhoto().onPickFromCapture(imageUri)
         } else {
-            getTakePhoto().a(imageUri, cropOptionsBuilder)
+            getTakePhoto().onPickFromGalleryWithCrop(imageUri, cropOptionsBuilder)
         }
     }
 
@@ -670,7 +672,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         // The uploaded user is also saved to local storage under its id, so later loads show the
         // new avatar. A null id throws here.
         UserManagerment.saveUser(user.id!!, user)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { }
     }
@@ -678,7 +680,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
     override fun onUserInfoModified() {
         // A successful save ends the screen. This is the deferred pop after onBackPressed
         // submitted the edits.
-        pop()
+        finishActivity()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

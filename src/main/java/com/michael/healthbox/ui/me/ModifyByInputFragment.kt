@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.me
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.michael.healthbox.R
 import com.michael.healthbox.event.OperateEvent
 import com.michael.healthbox.ui.BaseHealthBackFragment
@@ -10,6 +11,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Generic single-field editor; title, hint, value and code all come from the arguments.
  */
+@Route(path = "/michael/app/fragment/user/mine/modify/by/input")
 class ModifyByInputFragment : BaseHealthBackFragment() {
     override fun getTitle(): String {
         return ""

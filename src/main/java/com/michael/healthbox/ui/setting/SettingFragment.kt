@@ -1,5 +1,7 @@
 package com.michael.healthbox.ui.setting
 
+import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.michael.healthbox.R
 import com.michael.healthbox.event.RefreshEvent
 import com.michael.healthbox.event.RefreshType
@@ -7,11 +9,12 @@ import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.ui.BaseHealthBackFragment
 import com.galbevel.router.JumpBuilder
 import com.galbevel.router.RouterParamsBuilder
-import io.reactivex.e.a
+import io.reactivex.subscribers.DisposableSubscriber
 import kotlinx.android.synthetic.main.fragment_setting.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/michael/app/fragment/system/setting")
 class SettingFragment : BaseHealthBackFragment() {
 
     override fun isRegisterBus(): Boolean = true
@@ -28,9 +31,9 @@ class SettingFragment : BaseHealthBackFragment() {
         // thread before the views are touched.
         logout?.setOnClickListener {
             UserManagerment.logout()
-                    .b(io.reactivex.d.a.b())
-                    .a(io.reactivex.android.b.a.a())
-                    .a(object : a<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : DisposableSubscriber<Boolean>() {
                         override fun onNext(b: Boolean?) {
                             // The login state is refreshed only on an explicit true; false or null
                             // leaves the screen unchanged.
@@ -42,7 +45,7 @@ class SettingFragment : BaseHealthBackFragment() {
                         // A failure is only printed, so the user stays logged in and sees no
                         // message.
                         override fun onError(e: Throwable?) {
-                            e?.printStackTrace()
+                            (e as java.lang.Throwable?)?.printStackTrace()
                         }
 
                         override fun onComplete() {
@@ -67,6 +70,10 @@ class SettingFragment : BaseHealthBackFragment() {
     }
 
     override fun getTitle(): String = "设置"
+
+    private fun updateLoginState() {
+        logout?.visibility = if (UserManagerment.isLogin()) View.VISIBLE else View.GONE
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

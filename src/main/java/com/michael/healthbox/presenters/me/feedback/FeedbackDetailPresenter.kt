@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.me.feedback
 
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.views.IFeedbackDetail
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.me.Feedback
 import com.michael.library.base.BasePresenter
 
@@ -14,9 +14,9 @@ class FeedbackDetailPresenter : BasePresenter<IFeedbackDetail>() {
 
     fun feedbackDetail(feedbackId: String) {
         val flowable = accountRepository.feedbackDetail(feedbackId)
-        wrapFlowable(flowable).subscribe(object : ErrorSubscriber<List<Feedback>>(view) {
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<List<Feedback>>(view) {
             // Empty on purpose: errors do not reach the view from here.
-            override fun onFailed(e: Throwable) {
+            override fun onFailed(e: Throwable?) {
 
             }
 

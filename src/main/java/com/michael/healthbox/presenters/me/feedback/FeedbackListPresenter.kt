@@ -2,7 +2,7 @@ package com.michael.healthbox.presenters.me.feedback
 
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.views.IFeedbackList
-import com.michael.healthbox.http.d.ErrorSubscriber
+import com.michael.healthbox.http.observer.HttpDisposableSubscriber
 import com.michael.healthbox.models.me.Feedback
 import com.michael.library.base.BasePresenter
 
@@ -14,8 +14,8 @@ class FeedbackListPresenter : BasePresenter<IFeedbackList>() {
 
     fun feedbackList() {
         val flowable = accountRepository.feedbackList()
-        wrapFlowable(flowable).subscribe(object : ErrorSubscriber<List<Feedback>>(view) {
-            override fun onFailed(e: Throwable) {
+        wrapFlowable(flowable).subscribe(object : HttpDisposableSubscriber<List<Feedback>>(view) {
+            override fun onFailed(e: Throwable?) {
             }
 
             override fun onSuccess(t: List<Feedback>) {

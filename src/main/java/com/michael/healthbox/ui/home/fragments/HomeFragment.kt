@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
         homeRecycler?.setLoadMoreEnabled(false)
         homeRecycler?.setRefreshEnabled(true)
         homeRecycler?.setOnPullLoadMoreListener(this)
-        homePresenter.isViewDetached()
+        homePresenter.homePage()
     }
 
     override fun onLoadMore() {
@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
     }
 
     override fun onRefresh() {
-        homePresenter.isViewDetached()
+        homePresenter.homePage()
     }
 
     override fun releaseUI() {
@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
         listData.clear()
         listData.addAll(homePages)
         adapter?.listData = listData
-        homeRecycler?.finishRefresh()
+        homeRecycler?.refreshComplete()
     }
 
     override fun onBindFailed() {
@@ -182,12 +182,12 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChoiceSubject(operate: OperateEvent) {
-        when (operate.type) {
+        when (operate.code) {
             // an inspect subject was picked: confirm binding it to the entered collector code
             10 -> {
                 // Type 10 does not depend on type 11 having come first. If no collector code has
                 // been stored yet, the event is dropped and no dialog opens.
-                var inspect = operate.payload as Inspect
+                var inspect = operate.data as Inspect
                 if (inputCode != null) {
                     bindSureDialog = BindSureDialog(context!!, inputCode!!, inspect.name!!)
                     bindSureDialog?.setBindSureListener(object : BindSureDialog.BindSureListener {
@@ -205,7 +205,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
             11 -> {
                 // A null payload leaves any previous inputCode in place. The subject list still
                 // opens, so a pick made afterwards binds the earlier code.
-                var output = operate.payload as String?
+                var output = operate.data as String?
                 if (output != null) {
                     inputCode = output
                 }

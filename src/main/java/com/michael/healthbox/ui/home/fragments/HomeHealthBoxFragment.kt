@@ -43,7 +43,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
      * Both presenters are listed here so the base class can manage them alongside this view.
      */
     override fun getPresenters(): Array<IPresenter<IView>>? {
-        return arrayOf(healthPresenter, bindCollectorPresenter)
+        return arrayOf(healthPresenter, bindCollectorPresenter) as Array<IPresenter<IView>>
     }
 
     override fun initUI() {
@@ -65,7 +65,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
         }
         view?.findViewById<RecyclerView>(R.id.recycler)?.adapter = adapter
 
-        healthPresenter.start()
+        healthPresenter.loadHealthes()
     }
 
     /**
@@ -142,14 +142,14 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
     fun onChoiceSubject(operate: OperateEvent) {
         // Type 10 acts only once a type 11 event has stored inputCode. The code then stays set for
         // later selections, because nothing here clears it.
-        when (operate.type) {
+        when (operate.code) {
             10 -> {
                 val inspect = operate.data as Inspect
                 if (inputCode != null) {
                     // Each type 10 event replaces bindSureDialog with a new dialog. The !! calls
                     // throw if the fragment is detached or the selected Inspect has no name.
                     bindSureDialog = BindSureDialog(context!!, inputCode!!, inspect.name!!)
-                    bindSureDialog?.setListener(object : BindSureDialog.BindSureListener {
+                    bindSureDialog?.setBindSureListener(object : BindSureDialog.BindSureListener {
                         override fun onSure() {
                             // inputCode is read when the user confirms, not when the dialog opens,
                             // so a type 11 event in between changes which code is bound.

@@ -117,7 +117,7 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
                     // Clearing the text reloads through the no-argument loadRecords(). The keyword
                     // field is not changed here.
                     if (s == null || s.isEmpty()) {
-                        recordsPresenter.loadRecords()
+                        recordsPresenter.records()
                     }
                 }
 
@@ -195,7 +195,7 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
         super.releaseUI()
     }
 
-    override fun findViewCached(resId: Int): View? {
+    fun findViewCached(resId: Int): View? {
         // The map is created lazily on first lookup.
         viewCache ?: let { viewCache = hashMapOf() }
         // Only views that are found get cached. A missing id is looked up again on every call.
@@ -205,7 +205,7 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -222,7 +222,7 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
      */
     private var isDesc: Boolean = false
     private fun loadDatas() {
-        recordsPresenter.loadRecords(keyword, isDesc)
+        recordsPresenter.records(keyword, isDesc)
     }
 
     override fun onRecords(records: List<Record>) {
@@ -230,7 +230,7 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
         // replaced before notifying.
         listData.clear()
         listData.addAll(records.map { record ->
-            SearchItem(record.id, record.code, record.name, record.type)
+            SearchItem(record.id, record.code, record.name, record.type, record.create_time * 1000)
         })
         adapter?.notifyDataSetChanged()
     }

@@ -162,15 +162,15 @@ class HomeMeFragment : AppFragment(), IBindCollector {
     when (operate.code) {
       // 已选择采样单，确认后绑定采集器
       80 -> {
-        val subject = operate.body as Inspect
+        val subject = operate.data as Inspect
         // Without a collector number from step 81 there is nothing to bind, so choosing a subject
         // alone shows no dialog.
         if (inputCode != null) {
           // This replaces any earlier dialog reference without dismissing it. Only the newest one
           // is dismissed in releaseUI.
           bindSureDialog = BindSureDialog(context!!, inputCode!!, subject.name!!)
-          bindSureDialog?.setListener(object : BindSureListener {
-            override fun bind() {
+          bindSureDialog?.setBindSureListener(object : BindSureListener {
+            override fun onSure() {
               // inputCode is read again when the user confirms, not captured here. A later code-81
               // event changes which collector gets bound.
               bindCollectorPresenter.bindCollector(subject.id!!, inputCode!!)
@@ -183,7 +183,7 @@ class HomeMeFragment : AppFragment(), IBindCollector {
       81 -> {
         // A null body keeps any previous inputCode, so an earlier number can carry into the next
         // bind.
-        val code = operate.body as String?
+        val code = operate.data as String?
         if (null != code) inputCode = code
         JumpBuilder(RouterParamsBuilder("/michael/app/fragment/subject/list").build()).navigation(context) {
           // isChoice makes the list return a selection. Code 80 routes that result to the

@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.me.collector
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 // 采集设备
+@Route(path = "/michael/app/fragment/collector/list")
 class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector {
 
     private val collectorPresenter: CollectorsPresenter = CollectorsPresenter()
@@ -183,10 +185,10 @@ class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector 
     fun onChoiceSubject(operate: OperateEvent) {
         // The flow is two steps: 19 delivers the collector number and opens the subject list in
         // choice mode, then 21 delivers the chosen Inspect for confirmation.
-        when (operate.code()) {
+        when (operate.code) {
             // collector code entered
             19 -> {
-                operate.data()?.let {
+                operate.data?.let {
                     // inputCode survives between the two events; a 19 event without data keeps any
                     // earlier number.
                     inputCode = it as String
@@ -198,7 +200,7 @@ class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector 
             }
             // subject chosen
             21 -> {
-                (operate.data() as Inspect).let {
+                (operate.data as Inspect).let {
                     // Without a number from step 19, choosing a subject shows nothing.
                     if (inputCode != null) {
                         bindSureDialog = BindSureDialog(

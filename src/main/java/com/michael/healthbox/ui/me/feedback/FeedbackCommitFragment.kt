@@ -23,7 +23,7 @@ class FeedbackCommitFragment : BaseFragment(), IFeedbackCommit {
     }
 
     override fun getPresenters(): Array<IPresenter<IView>>? {
-        return arrayOf(feedbackCommitPresenter)
+        return arrayOf(feedbackCommitPresenter) as Array<IPresenter<IView>>
     }
 
     override fun initUI() {

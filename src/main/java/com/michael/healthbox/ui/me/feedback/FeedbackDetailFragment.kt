@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.me.feedback
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.aspsine.swipetoloadlayout.OnRefreshListener
 import com.michael.healthbox.R
 import com.michael.healthbox.models.me.Feedback
@@ -11,6 +12,7 @@ import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import com.michael.library.weight.refresh.widget.PullRecycleView
 
+@Route(path = "/michael/app/fragment/system/feedback/detail")
 class FeedbackDetailFragment : BaseHealthBackFragment(), OnRefreshListener, IFeedbackDetail {
 
     private var adapter: FeedbackDetailAdapter? = null
@@ -22,7 +24,7 @@ class FeedbackDetailFragment : BaseHealthBackFragment(), OnRefreshListener, IFee
     }
 
     override fun getPresenters(): Array<IPresenter<IView>>? {
-        return arrayOf(feedbackDetailPresenter)
+        return arrayOf(feedbackDetailPresenter) as Array<IPresenter<IView>>
     }
 
     override fun getTitle(): String {
@@ -38,7 +40,7 @@ class FeedbackDetailFragment : BaseHealthBackFragment(), OnRefreshListener, IFee
         )
 
         view?.findViewById<PullRecycleView>(R.id.pullRecycler)?.run {
-            getTargetView()?.adapter = adapter
+            targetView.adapter = adapter
             // Load-more is off. Each refresh fetches the whole detail list again for the same id.
             setLoadMoreEnabled(false)
             setRefreshEnabled(true)

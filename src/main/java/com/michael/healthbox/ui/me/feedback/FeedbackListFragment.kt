@@ -26,7 +26,7 @@ class FeedbackListFragment : BaseFragment(), OnRefreshListener, IFeedbackList {
     }
 
     override fun getPresenters(): Array<IPresenter<IView>>? {
-        return arrayOf(feedbackListPresenter)
+        return arrayOf(feedbackListPresenter) as Array<IPresenter<IView>>
     }
 
     /**
@@ -42,7 +42,7 @@ class FeedbackListFragment : BaseFragment(), OnRefreshListener, IFeedbackList {
             listData
         )
         view?.findViewById<PullRecycleView>(R.id.pullRecycler)?.run {
-            this.getTargetView()?.adapter = adapter
+            this.targetView.adapter = adapter
             setLoadMoreEnabled(false)
             setRefreshEnabled(true)
             setOnRefreshListener(this@FeedbackListFragment)
@@ -56,7 +56,7 @@ class FeedbackListFragment : BaseFragment(), OnRefreshListener, IFeedbackList {
      * FEEDBACK refresh events.
      */
     private fun loadDatas() {
-        feedbackListPresenter.isViewDetached()
+        feedbackListPresenter.feedbackList()
     }
 
     override fun onRefresh() {

@@ -1,12 +1,14 @@
 package com.michael.healthbox.ui.me.subject
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.EditText
 import com.michael.healthbox.R
 import com.michael.healthbox.event.OperateEvent
 import com.michael.healthbox.ui.BaseHealthBackFragment
 import com.michael.library.util.ToastUtils
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/michael/app/fragment/subject/modify/by/rich/input")
 class ModifyByRichInputFragment : BaseHealthBackFragment() {
 
 
@@ -35,7 +37,7 @@ class ModifyByRichInputFragment : BaseHealthBackFragment() {
                     // Navigation goes back before posting, so the receiver gets the event once
                     // this screen is leaving.
                     baseActivity().onBackPressed()
-                    c.a().d(OperateEvent(code, value!!))
+                    EventBus.getDefault().post(OperateEvent(code, value!!))
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.me.subject
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_subject.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/michael/app/fragment/subject/list")
 class SubjectListFragment : BaseHealthBackFragment(),IInspects {
 
     private var adapter: SubjectAdapter? = null
@@ -94,7 +96,7 @@ class SubjectListFragment : BaseHealthBackFragment(),IInspects {
         search_edit?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s == null || s.isEmpty()) {
-                    subjectPresenter.loadSubjects()
+                    subjectPresenter.subjects()
                 }
             }
 
@@ -126,14 +128,14 @@ class SubjectListFragment : BaseHealthBackFragment(),IInspects {
     }
 
     private fun loadDatas() {
-        subjectPresenter.loadSubjects(keyword, isDesc)
+        subjectPresenter.subjects(keyword, isDesc)
     }
 
     /**
      * The adapter was built around listData, so the list is refilled in place rather than
      * replaced, then the whole adapter is redrawn.
      */
-    override fun onInspects(inspects: MutableList<Inspect>) {
+    override fun onInspects(inspects: List<Inspect>) {
         listData.clear()
         listData.addAll(inspects)
         adapter?.notifyDataSetChanged()
@@ -148,6 +150,7 @@ class SubjectListFragment : BaseHealthBackFragment(),IInspects {
                 keyword = null
                 loadDatas()
             }
+            else -> {}
         }
     }
 

@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.home.fragments.pdf
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
@@ -9,6 +10,7 @@ import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.michael.healthbox.R
 import com.michael.healthbox.application.ApiConfig
+import com.michael.healthbox.application.downloadHost
 import com.michael.healthbox.views.IRecordDetail
 import com.michael.healthbox.models.records.RecordDetail
 import com.michael.healthbox.presenters.record.RecordDetailPresenter
@@ -17,6 +19,7 @@ import com.michael.library.base.IPresenter
 import com.michael.library.base.IView
 import java.io.File
 
+@Route(path = "/michael/app/fragment/home/pdf")
 class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
     private val recordDetailPresenter = RecordDetailPresenter()
 
@@ -38,7 +41,7 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
         // onRecord never runs.
         val id = arguments?.getString("id", "") ?: ""
         if (id.isNotEmpty()) {
-            recordDetailPresenter.loadRecordDetail(id)
+            recordDetailPresenter.recordDetail(id)
         }
     }
 
@@ -52,47 +55,47 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
         // Each load writes to a new file named by the current time in milliseconds, so an earlier
         // download is never overwritten. The address is the download host joined with the record's
         // content path.
-        FileDownloader.a()
+        FileDownloader.getImpl()
             .create(ApiConfig.baseUrl.downloadHost() + url)
-            .a(requireContext().filesDir.path + "/" + System.currentTimeMillis() + ".pdf")
+            .setPath(context!!.filesDir.path + "/" + System.currentTimeMillis() + ".pdf")
             .setListener(object : FileDownloadListener() {
-                override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
                 }
 
-                override fun d(task: BaseDownloadTask?) {
+                override fun warn(task: BaseDownloadTask?) {
 
                 }
 
-                override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
                 }
 
-                override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
                 }
 
-                override fun c(task: BaseDownloadTask?) {
+                override fun completed(task: BaseDownloadTask?) {
                     hidenLoading()
                     task?.let {
-                        // requireView throws if the fragment's view is already destroyed when the
+                        // view!! throws if the fragment's view is already destroyed when the
                         // callback runs.
-                        val pdfView = requireView().findViewById<PDFView>(R.id.pdfView)
-                        pdfView.fromUri(Uri.fromFile(File(it.h())))
-                            .a(true)
-                            .d(false)
-                            .b(true)
-                            .a(0)
-                            .c(true)
+                        val pdfView = view!!.findViewById<PDFView>(R.id.pdfView)!!
+                        pdfView.fromUri(Uri.fromFile(File(it.path)))
+                            .enableSwipe(true)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
                             .scrollHandle(
                                 DefaultScrollHandle(
                                     context,
                                     false
                                 )
                             )
-                            .e(true)
+                            .enableAntialiasing(true)
                             .pageFitPolicy(FitPolicy.BOTH)
-                            .a()
+                            .load()
                     }
                 }
 
@@ -100,11 +103,11 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
                     hidenLoading()
                 }
 
-            }).c()
+            }).start()
 
 
         // The loading indicator starts after the task is queued. It is hidden in both the
-        // single-argument c callback and the error callback, so it clears on both outcomes.
+        // completed callback and the error callback, so it clears on both outcomes.
         showLoading()
     }
 

@@ -1,5 +1,6 @@
 package com.michael.healthbox.ui.home.fragments.scan
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.runOnUiThread
 
+@Route(path = "/michael/app/fragment/home/scan")
 class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollector, TakePhoto.TakeResultListener,
     InvokeListener {
 

@@ -1,16 +1,18 @@
 package com.michael.healthbox.ui.home.fragments.video
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
-import com.jarvanmo.exoplayerview.b.d
+import com.jarvanmo.exoplayerview.media.SimpleMediaSource
 import com.jarvanmo.exoplayerview.ui.ExoVideoPlaybackControlView
 import com.michael.healthbox.R
 import com.michael.library.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_video.*
 
+@Route(path = "/michael/app/fragment/home/video")
 class VideoFragment: BaseFragment() {
     override fun initUI() {
         video.apply {
-            this.a(this@VideoFragment)
+            this.setLifecycleOwner(this@VideoFragment)
         }
         video.apply {
             this.setPortrait(false)
@@ -19,11 +21,11 @@ class VideoFragment: BaseFragment() {
         // The url may be null when the fragment is opened without a "url" argument.
         val url = arguments?.getString("url")
 
-        val videoSource = d(url)
+        val videoSource = SimpleMediaSource(url)
 
         video?.apply {
-            setOrientationListener(object : ExoVideoPlaybackControlView.c {
-                override fun a(orientation: Int) {
+            setOrientationListener(object : ExoVideoPlaybackControlView.OrientationListener {
+                override fun onOrientationChange(orientation: Int) {
                     // Orientation 0 is treated as leaving full screen, which closes this screen
                     // through the activity's back handling.
                     if (orientation == 0) {
@@ -34,8 +36,8 @@ class VideoFragment: BaseFragment() {
         }
 
         video?.apply {
-            setBackListener(object : ExoVideoPlaybackControlView.b {
-                override fun a(view: View?, isFull: Boolean): Boolean {
+            setBackListener(object : ExoVideoPlaybackControlView.ExoClickListener {
+                override fun onClick(view: View?, isFull: Boolean): Boolean {
                     // A back press while in full screen is consumed without closing the screen;
                     // outside full screen it closes it.
                     if (!isFull) {
@@ -49,7 +51,7 @@ class VideoFragment: BaseFragment() {
         }
 
         video?.apply {
-            a(videoSource, false)
+            play(videoSource, false)
         }
     }
 

@@ -7,7 +7,7 @@ import com.michael.healthbox.models.me.Feedback
 import com.michael.library.base.BaseActivity
 import com.michael.library.base.BaseRecyclerViewAdapter
 import com.galbevel.router.RouterParamsBuilder
-import org.jetbrains.anko.d
+import org.jetbrains.anko.textColor
 import java.text.SimpleDateFormat
 
 class FeedbackAdapter(context: Context, datas: List<Feedback>) :
@@ -21,7 +21,7 @@ class FeedbackAdapter(context: Context, datas: List<Feedback>) :
 
     override fun fillItemView(holder: RecyclerViewHolder, position: Int) {
         val feedback = dataList[position]
-        holder.setText(R.id.content, feedback.content)
+        holder.setText(R.id.content, feedback.content ?: "")
 
         // create_time is in seconds and format takes milliseconds, so 1700000000 becomes
         // 1700000000000.
@@ -35,7 +35,7 @@ class FeedbackAdapter(context: Context, datas: List<Feedback>) :
         // handled.
         status.text = if (feedback.status == 0) "待处理" else "已处理"
 
-        d.a(status, if (feedback.status == 0) context.resources.getColor(R.color.app_gray) else
+        status.textColor = (if (feedback.status == 0) context.resources.getColor(R.color.app_gray) else
             context.resources.getColor(R.color.colorAccent))
 
         // The listener is set again on every bind, so a recycled view always opens the detail for

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.michael.healthbox.R
 import com.michael.healthbox.models.me.Feedback
 import com.michael.library.base.BaseRecyclerViewAdapter
-import org.jetbrains.anko.d
+import org.jetbrains.anko.textColor
 import java.text.SimpleDateFormat
 
 class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
@@ -37,7 +37,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
 
     private fun fillOfficeFeedback(holder: RecyclerViewHolder, position: Int) {
         val feedback = dataList[position]
-        holder.setText(R.id.office_content, feedback.content)
+        holder.setText(R.id.office_content, feedback.content ?: "")
 
         // Seconds are scaled to milliseconds, e.g. 60 becomes 60000, one minute past the epoch.
         dateFormat.format(feedback.create_time * 1000).let {
@@ -48,7 +48,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
     private fun fillNormalFeedback(holder: RecyclerViewHolder?, position: Int) {
         val feedback = dataList[position]
 
-        holder?.setText(R.id.content, feedback.content)
+        holder?.setText(R.id.content, feedback.content ?: "")
 
         dateFormat.format(feedback.create_time * 1000).let {
             holder?.setText(R.id.time, it)
@@ -62,8 +62,7 @@ class FeedbackDetailAdapter(context: Context, datas: List<Feedback>) :
         // handled.
         status.text = if (feedback.status == 0) "待处理" else "已处理"
 
-        d.a(status,
-            if (feedback.status == 0)
+        status.textColor = (if (feedback.status == 0)
                 context.resources.getColor(R.color.app_gray)
             else
                 context.resources.getColor(R.color.colorAccent))

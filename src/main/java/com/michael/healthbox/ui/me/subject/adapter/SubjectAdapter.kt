@@ -24,7 +24,7 @@ class SubjectAdapter(context: Context, datas: MutableList<Inspect>, val isChoice
             if (isChoice) {
                 // The event carries the caller's code so the receiver can tell which request this
                 // answer belongs to.
-                EventBus.getDefault().d(OperateEvent(code, dataList[position]))
+                EventBus.getDefault().post(OperateEvent(code, dataList[position]))
                 (context as BaseActivity).onBackPressed()
             } else {
                 val request = RouterParamsBuilder("/michael/app/fragment/subject/detail")

@@ -1,0 +1,5 @@
+package com.michael.healthbox.event
+
+enum class RefreshType {
+    USER, FEEDBACK, SUBJECTS
+}

@@ -1,0 +1,3 @@
+package com.michael.healthbox.http.exception
+
+class NoNetworkException : BaseHttpException(null, null, "请检查网络设置")

@@ -1,0 +1,5 @@
+package com.michael.healthbox.models.home.ui
+
+enum class PageType {
+    HEAD, BANNERS, DIVIDER, ARTICLES
+}

@@ -1,0 +1,43 @@
+package com.michael.healthbox.ui.host
+
+import android.support.v4.app.Fragment
+import com.michael.healthbox.R
+import com.michael.healthbox.ui.home.fragments.HomeFragment
+import com.michael.healthbox.ui.home.fragments.HomeHealthBoxFragment
+import com.michael.healthbox.ui.home.fragments.HomeHealthVerbFragment
+import com.michael.healthbox.ui.home.fragments.HomeMeFragment
+import com.michael.library.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * The launcher: four tabs, home, health box, warning reports and me.
+ */
+class MainActivity : BaseActivity() {
+
+    private val pages: Array<Fragment> = arrayOf(HomeFragment(), HomeHealthBoxFragment(), HomeHealthVerbFragment(), HomeMeFragment())
+
+    override fun layoutRes() = R.layout.activity_main
+
+    override fun initUI() {
+        for (i in pages.indices) {
+            tabs.getChildAt(i).setOnClickListener { showTab(i) }
+        }
+        showTab(0)
+    }
+
+    fun showTab(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        pages.forEachIndexed { i, page ->
+            tabs.getChildAt(i).isSelected = i == index
+            if (i == index) {
+                if (page.isAdded) transaction.show(page) else transaction.add(R.id.tabContent, page)
+            } else if (page.isAdded) {
+                transaction.hide(page)
+            }
+        }
+        transaction.commit()
+    }
+
+    override fun releaseUI() {
+    }
+}
