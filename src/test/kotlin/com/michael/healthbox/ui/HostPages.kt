@@ -8,6 +8,7 @@ import com.galbevel.router.JumpBuilder
 import com.galbevel.router.RouterParamsBuilder
 import com.michael.healthbox.StubApi
 import com.michael.library.base.BaseActivity
+import com.michael.library.base.BaseFragment
 import com.michael.library.services.InitializeService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,5 +44,5 @@ object HostPages {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun top(host: BaseActivity): Fragment = host.supportFragmentManager.fragments.last()
+    fun top(host: BaseActivity): Fragment = host.supportFragmentManager.fragments.last { it is BaseFragment }
 }

@@ -66,6 +66,7 @@ object Screens {
 
     /** Types into the input page on top of the host and saves it. */
     fun type(host: BaseActivity, text: String) {
+        idle()
         val page = host.supportFragmentManager.fragments.last { !it.isHidden }
         page.find<EditText>(R.id.operateEdit).setText(text)
         toolbarRight(page)
@@ -75,8 +76,8 @@ object Screens {
     /** Binds row [position] of the list as the RecyclerView would and taps it. */
     fun tapRow(recycler: RecyclerView, position: Int) {
         val adapter = recycler.adapter as BaseRecyclerViewAdapter<*>
-        val holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(position))
-        adapter.onBindViewHolder(holder, position)
+        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
         holder.itemView.performClick()
         idle()
     }

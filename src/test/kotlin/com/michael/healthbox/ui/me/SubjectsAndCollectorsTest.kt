@@ -104,7 +104,7 @@ class SubjectsAndCollectorsTest {
         val pick = next().top<SubjectListFragment>()
         await { subjects(pick).isNotEmpty() }
         tapRow(pick.find(R.id.recycler), 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
         controller.resume()
         val recycler = page.find<RecyclerView>(R.id.recycler)
         await {
@@ -132,7 +132,7 @@ class SubjectsAndCollectorsTest {
         val pick = host.top<SubjectListFragment>()
         await { subjects(pick).isNotEmpty() }
         tapRow(pick.find(R.id.recycler), 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
         await { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         assertEquals(number, CollectorRepository().collectors(number, false).blockingFirst().single().code)
     }

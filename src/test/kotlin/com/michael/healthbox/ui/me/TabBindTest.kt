@@ -36,13 +36,13 @@ class TabBindTest {
         idle()
         Screens.toolbarRight(me, 2)
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.self).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.self)!!.performClick()
         val number = "TAB" + System.nanoTime() % 1_000_000_000
         type(next(), number)
         val pick = next().top<SubjectListFragment>()
         await { rows<Inspect>(pick.find(R.id.recycler)).isNotEmpty() }
         tapRow(pick.find(R.id.recycler), 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
         await { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         assertEquals(number, CollectorRepository().collectors(number, false).blockingFirst().single().code)
     }
