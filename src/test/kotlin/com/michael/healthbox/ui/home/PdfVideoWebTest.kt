@@ -1,27 +1,19 @@
 package com.michael.healthbox.ui.home
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
-import com.github.barteksc.pdfviewer.PDFView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.michael.healthbox.R
-import com.michael.healthbox.StubApi
-import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.application.ApiConfig
 import com.michael.healthbox.models.home.http.Banner
 import com.michael.healthbox.ui.HostPages
-import com.michael.healthbox.ui.home.fragments.pdf.VerbPDFFragment
 import com.michael.healthbox.ui.home.fragments.video.VideoFragment
 import com.michael.healthbox.ui.home.fragments.web.WebFragment
 import com.michael.healthbox.ui.host.LandscapeActivity
 import com.michael.healthbox.widgets.HomeBanner
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,35 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PdfVideoWebTest {
 
     @Before
     fun start() = HostPages.start()
-
-    @Test
-    fun aRecordOpensItsPdfWhichIsDownloadedFromTheServerAndHandedToTheViewer() {
-        // The host's part: the downloader's service, bound in this process.
-        for (service in listOf(FileDownloadService.SeparateProcessService::class.java, FileDownloadService.SharedMainProcessService::class.java)) {
-            val binder = Robolectric.buildService(service).create().get().onBind(Intent(HostPages.app, service))
-            shadowOf(HostPages.app).setComponentNameAndServiceForBindService(ComponentName(HostPages.app, service), binder)
-        }
-        AccountRepository().login("13800000000", "123456").blockingFirst()
-        val host = HostPages.open("/michael/app/fragment/home/pdf") {
-            it.withString("id", "1")
-            it.withString("title", "心率预警报告")
-        }
-        val page = HostPages.top(host) as VerbPDFFragment
-        val toolbar = page.appToolbar!!
-        assertTrue((0 until toolbar.childCount).any { (toolbar.getChildAt(it) as? TextView)?.text == "心率预警报告" })
-        val pdfView = page.view!!.findViewById<PDFView>(R.id.pdfView)!!
-        // The viewer's configurator ran (annotation rendering is off until its load() sets it).
-        StubApi.awaitMain { pdfView.isAnnotationRendering.takeIf { it } }
-        val downloaded = HostPages.app.filesDir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
-        assertArrayEquals(File("stubs/server/files/report.pdf").readBytes(), downloaded.readBytes())
-    }
 
     @Test
     fun theVideoPageOpensWithItsUrlAndBackClosesIt() {

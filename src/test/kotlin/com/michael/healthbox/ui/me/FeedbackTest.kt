@@ -7,12 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.michael.healthbox.R
 import com.michael.healthbox.models.me.Feedback
-import com.michael.healthbox.ui.me.Screens.await
-import com.michael.healthbox.ui.me.Screens.find
-import com.michael.healthbox.ui.me.Screens.open
-import com.michael.healthbox.ui.me.Screens.rows
-import com.michael.healthbox.ui.me.Screens.tapRow
-import com.michael.healthbox.ui.me.Screens.top
 import com.michael.healthbox.ui.me.feedback.FeedbackCommitFragment
 import com.michael.healthbox.ui.me.feedback.FeedbackDetailFragment
 import com.michael.healthbox.ui.me.feedback.FeedbackListFragment
@@ -31,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 class FeedbackTest {
 
     @Before
-    fun login() = Screens.login()
+    fun login() = loginToStub()
 
     private fun feedbackPage(): FeedbackFragment {
         val page = open("/michael/app/fragment/system/feedback").get().top<FeedbackFragment>()

@@ -117,7 +117,7 @@ class MineFragmentTest {
         assertEquals("回族", item(R.id.nationArea).getRightValue())
 
         click(host.window.decorView, R.id.nativePlaceArea)
-        val submit = StubApi.awaitMain { content.findViewById<View>(R.id.btnSubmit)!! }
+        val submit = StubApi.awaitMain { content.findViewById<View>(R.id.btnSubmit) }
         val chosen = listOf(R.id.options1, R.id.options2, R.id.options3)
                 .map { content.findViewById<NumberPicker>(it)!!.run { displayedValues[value] } }
         assertEquals(listOf("北京市", "北京市", ""), chosen)

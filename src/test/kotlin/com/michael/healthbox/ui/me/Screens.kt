@@ -24,65 +24,63 @@ import java.time.Duration
 /**
  * Drives the app's pages as a user does: host activities opened by route, taps, typing, saving.
  */
-object Screens {
-    val app get() = RuntimeEnvironment.getApplication()
+val app get() = RuntimeEnvironment.getApplication()
 
-    fun login() {
-        StubApi.start()
-        ARouter.init(app)
-        AccountRepository().login("13800000000", "123456").blockingFirst()
-    }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "condition not met in time" }
-            Thread.sleep(20)
-        }
-    }
-
-    fun open(path: String): ActivityController<VerticalActivity> = host(
-            Intent(app, VerticalActivity::class.java).putExtras(RouterParamsBuilder(path).build().toBundle()))
-
-    /** The host activity that a JumpBuilder navigation started. */
-    fun next(): VerticalActivity {
-        var intent: Intent? = null
-        await { intent = shadowOf(app).nextStartedActivity; intent != null }
-        return host(intent!!).get()
-    }
-
-    private fun host(intent: Intent) = Robolectric.buildActivity(VerticalActivity::class.java, intent).setup().also { idle() }
-
-    inline fun <reified T : Fragment> BaseActivity.top(): T =
-            supportFragmentManager.fragments.last { it is T && !it.isHidden } as T
-
-    /** The toolbar's text button (save) or, with index 2, its right icon. */
-    fun toolbarRight(page: Fragment, index: Int = 3) =
-            page.find<ViewGroup>(R.id.toolbar).getChildAt(index).performClick()
-
-    /** Types into the input page on top of the host and saves it. */
-    fun type(host: BaseActivity, text: String) {
-        idle()
-        val page = host.supportFragmentManager.fragments.last { !it.isHidden }
-        page.find<EditText>(R.id.operateEdit).setText(text)
-        toolbarRight(page)
-        idle()
-    }
-
-    /** Binds row [position] of the list as the RecyclerView would and taps it. */
-    fun tapRow(recycler: RecyclerView, position: Int) {
-        val adapter = recycler.adapter as BaseRecyclerViewAdapter<*>
-        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        holder.itemView.performClick()
-        idle()
-    }
-
-    fun <T : View> Fragment.find(id: Int): T = view!!.findViewById<T>(id)!!
-
-    fun <T> rows(recycler: RecyclerView): List<T> = (recycler.adapter as BaseRecyclerViewAdapter<T>).dataList
+fun loginToStub() {
+    StubApi.start()
+    ARouter.init(app)
+    AccountRepository().login("13800000000", "123456").blockingFirst()
 }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+fun await(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "condition not met in time" }
+        Thread.sleep(20)
+    }
+}
+
+fun open(path: String): ActivityController<VerticalActivity> = host(
+        Intent(app, VerticalActivity::class.java).putExtras(RouterParamsBuilder(path).build().toBundle()))
+
+/** The host activity that a JumpBuilder navigation started. */
+fun next(): VerticalActivity {
+    var intent: Intent? = null
+    await { intent = shadowOf(app).nextStartedActivity; intent != null }
+    return host(intent!!).get()
+}
+
+private fun host(intent: Intent) = Robolectric.buildActivity(VerticalActivity::class.java, intent).setup().also { idle() }
+
+inline fun <reified T : Fragment> BaseActivity.top(): T =
+        supportFragmentManager.fragments.last { it is T && !it.isHidden } as T
+
+/** The toolbar's text button (save) or, with index 2, its right icon. */
+fun toolbarRight(page: Fragment, index: Int = 3) =
+        page.find<ViewGroup>(R.id.toolbar).getChildAt(index).performClick()
+
+/** Types into the input page on top of the host and saves it. */
+fun type(host: BaseActivity, text: String) {
+    idle()
+    val page = host.supportFragmentManager.fragments.last { !it.isHidden }
+    page.find<EditText>(R.id.operateEdit).setText(text)
+    toolbarRight(page)
+    idle()
+}
+
+/** Binds row [position] of the list as the RecyclerView would and taps it. */
+fun tapRow(recycler: RecyclerView, position: Int) {
+    val adapter = recycler.adapter as BaseRecyclerViewAdapter<*>
+    val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
+    adapter.bindViewHolder(holder, position)
+    holder.itemView.performClick()
+    idle()
+}
+
+fun <T : View> Fragment.find(id: Int): T = view!!.findViewById<T>(id)!!
+
+fun <T> rows(recycler: RecyclerView): List<T> = (recycler.adapter as BaseRecyclerViewAdapter<T>).dataList

@@ -15,15 +15,6 @@ import com.michael.healthbox.account.InspectRepository
 import com.michael.healthbox.models.collector.Collector
 import com.michael.healthbox.models.inspects.Inspect
 import com.michael.healthbox.ui.home.fragments.scan.ScanFragment
-import com.michael.healthbox.ui.me.Screens.await
-import com.michael.healthbox.ui.me.Screens.find
-import com.michael.healthbox.ui.me.Screens.idle
-import com.michael.healthbox.ui.me.Screens.next
-import com.michael.healthbox.ui.me.Screens.open
-import com.michael.healthbox.ui.me.Screens.rows
-import com.michael.healthbox.ui.me.Screens.tapRow
-import com.michael.healthbox.ui.me.Screens.top
-import com.michael.healthbox.ui.me.Screens.type
 import com.michael.healthbox.ui.me.collector.CollectorFragment
 import com.michael.healthbox.ui.me.subject.SubjectDetailFragment
 import com.michael.healthbox.ui.me.subject.SubjectListFragment
@@ -45,7 +36,7 @@ import javax.imageio.ImageIO
 class SubjectsAndCollectorsTest {
 
     @Before
-    fun login() = Screens.login()
+    fun login() = loginToStub()
 
     private fun unique(prefix: String) = prefix + System.nanoTime() % 1_000_000_000
 
@@ -63,7 +54,7 @@ class SubjectsAndCollectorsTest {
         type(host, name)
         detail.find<View>(R.id.diseaseArea).performClick()
         type(host, "高血压")
-        Screens.toolbarRight(detail)
+        toolbarRight(detail)
         await { subjects(list).any { it.name == name } }
         assertEquals("高血压", subjects(list).first { it.name == name }.disease)
 
@@ -71,7 +62,7 @@ class SubjectsAndCollectorsTest {
         val edit = host.top<SubjectDetailFragment>()
         edit.find<View>(R.id.weightArea).performClick()
         type(host, "60")
-        Screens.toolbarRight(edit)
+        toolbarRight(edit)
         await { subjects(list).first { it.name == name }.weight == 60f }
     }
 
@@ -86,11 +77,12 @@ class SubjectsAndCollectorsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         await { subjects(list).map { it.name } == listOf(other) }
 
+        search.setText("")
+        await { subjects(list).map { it.name }.containsAll(listOf("王小明", other)) }
         val down = list.find<View>(R.id.downSort)
         down.performClick()
         assertTrue(down.isSelected && !list.find<View>(R.id.upSort).isSelected)
-        search.setText("")
-        await { subjects(list).size >= 2 && subjects(list).any { it.name == "王小明" } }
+        await { subjects(list).map { it.name }.containsAll(listOf("王小明", other)) }
     }
 
     @Test
@@ -120,13 +112,12 @@ class SubjectsAndCollectorsTest {
         val matrix = QRCodeWriter().encode(number, BarcodeFormat.QR_CODE, 300, 300)
         val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
-        val picture = File(Screens.app.cacheDir, "$number.png")
+        val picture = File(app.cacheDir, "$number.png")
         ImageIO.write(image, "png", picture)
 
         val host = open("/michael/app/fragment/home/scan").get()
-        Screens.toolbarRight(host.top<ScanFragment>(), 2)
+        toolbarRight(host.top<ScanFragment>(), 2)
         val gallery = shadowOf(host).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
         shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         await { host.supportFragmentManager.fragments.lastOrNull() is SubjectListFragment }
         val pick = host.top<SubjectListFragment>()

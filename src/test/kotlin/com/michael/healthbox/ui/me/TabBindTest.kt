@@ -5,14 +5,6 @@ import android.view.View
 import com.michael.healthbox.R
 import com.michael.healthbox.account.CollectorRepository
 import com.michael.healthbox.ui.home.fragments.HomeMeFragment
-import com.michael.healthbox.ui.me.Screens.await
-import com.michael.healthbox.ui.me.Screens.find
-import com.michael.healthbox.ui.me.Screens.idle
-import com.michael.healthbox.ui.me.Screens.next
-import com.michael.healthbox.ui.me.Screens.rows
-import com.michael.healthbox.ui.me.Screens.tapRow
-import com.michael.healthbox.ui.me.Screens.top
-import com.michael.healthbox.ui.me.Screens.type
 import com.michael.healthbox.models.inspects.Inspect
 import com.michael.healthbox.ui.me.subject.SubjectListFragment
 import org.junit.Assert.assertEquals
@@ -28,13 +20,13 @@ class TabBindTest {
 
     @Test
     fun bindFromTheMeTabByTypingTheNumber() {
-        Screens.login()
-        shadowOf(Screens.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE)
-        val host = Screens.open("/michael/app/fragment/subject/list").get()
+        loginToStub()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE)
+        val host = open("/michael/app/fragment/subject/list").get()
         val me = HomeMeFragment()
         host.pushFragment(me, null, 0)
         idle()
-        Screens.toolbarRight(me, 2)
+        toolbarRight(me, 2)
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.self)!!.performClick()
         val number = "TAB" + System.nanoTime() % 1_000_000_000
