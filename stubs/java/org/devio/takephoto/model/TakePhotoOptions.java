@@ -14,9 +14,5 @@ public class TakePhotoOptions {
         public TakePhotoOptions create() {
             return options;
         }
-
-        public TakePhotoOptions build() {
-            return options;
-        }
     }
 }

@@ -6,7 +6,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
+import com.github.barteksc.pdfviewer.PDFView
+import com.liulishuo.filedownloader.services.FileDownloadService
+import com.michael.healthbox.managerments.UserManagerment
+import com.michael.healthbox.models.db.User
+import com.michael.healthbox.ui.home.fragments.pdf.VerbPDFFragment
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.Robolectric
+import java.io.File
 import com.michael.healthbox.R
+import com.michael.healthbox.StubApi
 import com.michael.healthbox.application.ApiConfig
 import com.michael.healthbox.models.home.http.Banner
 import com.michael.healthbox.ui.HostPages
@@ -19,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -28,6 +36,29 @@ class PdfVideoWebTest {
 
     @Before
     fun start() = HostPages.start()
+
+    @Test
+    fun aRecordOpensItsPdfWhichIsDownloadedFromTheServerAndHandedToTheViewer() {
+        UserManagerment.login(User(id = "1", mobile = "13800000000")).blockingFirst()
+        val host = HostPages.open("/michael/app/fragment/home/pdf") {
+            it.withString("id", "1")
+            it.withString("title", "心率预警报告")
+        }
+        val page = HostPages.top(host) as VerbPDFFragment
+        val toolbar = page.appToolbar!!
+        assertTrue((0 until toolbar.childCount).any { (toolbar.getChildAt(it) as? TextView)?.text == "心率预警报告" })
+        // The host's part: the downloader's service that the download starts runs in this process.
+        val service = StubApi.awaitMain {
+            generateSequence { shadowOf(HostPages.app).nextStartedService }
+                    .firstOrNull { it.component?.className == FileDownloadService.SharedMainProcessService::class.java.name }
+        }
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, service).create().startCommand(0, 1)
+        val pdfView = page.view!!.findViewById<PDFView>(R.id.pdfView)!!
+        // The viewer's configurator ran (annotation rendering is off until its load() sets it).
+        StubApi.awaitMain { pdfView.isAnnotationRendering.takeIf { it } }
+        val downloaded = HostPages.app.filesDir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
+        assertArrayEquals(File("stubs/server/files/report.pdf").readBytes(), downloaded.readBytes())
+    }
 
     @Test
     fun theVideoPageOpensWithItsUrlAndBackClosesIt() {

@@ -89,7 +89,7 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
     fun openGallery() {
         val cropOptions = TakePhotoOptions.Builder()
             .setWithOwnGallery(true)//是否使用自带的相册
-        getTakePhoto().setTakePhotoOptions(cropOptions.build())
+        getTakePhoto().setTakePhotoOptions(cropOptions.create())
         getTakePhoto().onPickFromGallery()
     }
 
