@@ -38,8 +38,8 @@ class PasswordInputView: LinearLayout{
             override fun onClick(v: View?) {
                 // Each click flips the selected state, so the first click shows the password and
                 // the next hides it again.
-                findViewById<TextView>(R.id.showHidden)!!.isSelected = !findViewById<TextView>(R.id.showHidden)!!.isSelected
-                if (findViewById<TextView>(R.id.showHidden)!!.isSelected) {
+                findViewById<TextView>(R.id.showHidden).isSelected = !findViewById<TextView>(R.id.showHidden).isSelected
+                if (findViewById<TextView>(R.id.showHidden).isSelected) {
                     // Changing inputType moves the cursor back to the start, so the selection is
                     // reset to the end of the current text afterwards.
                     findViewById<EditText>(R.id.passwordEdit)?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD

@@ -170,9 +170,9 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 // button uses capture and the photos button uses the
                                 // gallery-with-crop path in startPhotoCapture.
                                 v.run {
-                                    val cancel = findViewById<View>(R.id.cancel)!!
-                                    val photos = findViewById<View>(R.id.photos)!!
-                                    val camera = findViewById<View>(R.id.camera)!!
+                                    val cancel = findViewById<View>(R.id.cancel)
+                                    val photos = findViewById<View>(R.id.photos)
+                                    val camera = findViewById<View>(R.id.camera)
                                     cancel.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(p0: View?) {
                                             dialog?.dismiss()
@@ -246,8 +246,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                             .setViewListener(object : BottomDialog.ViewListener {
                                 override fun bindView(v: View) {
                                     v.run {
-                                        val male = findViewById<View>(R.id.male)!!
-                                        val female = findViewById<View>(R.id.female)!!
+                                        val male = findViewById<View>(R.id.male)
+                                        val female = findViewById<View>(R.id.female)
                                         val rvalue = genderArea.getRightValue()
                                         // If no gender has been shown yet, male is preselected, so
                                         // pressing sure without touching anything records male.
@@ -282,8 +282,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                             }
                                         })
 
-                                        val sure = findViewById<View>(R.id.sure)!!
-                                        val cancel = findViewById<View>(R.id.cancel)!!
+                                        val sure = findViewById<View>(R.id.sure)
+                                        val cancel = findViewById<View>(R.id.cancel)
                                         sure.setOnClickListener(object : View.OnClickListener {
                                             override fun onClick(p0: View?) {
                                                 if (male.isSelected) {
@@ -356,12 +356,12 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                         .setViewListener(object : BottomDialog.ViewListener {
                                             override fun bindView(v: View) {
                                                 v.run {
-                                                    val title = findViewById<TextView>(R.id.title)!!
+                                                    val title = findViewById<TextView>(R.id.title)
                                                     title.text = "民族"
-                                                    val choiceArea = findViewById<View>(R.id.choiceArea)!!
-                                                    val value = findViewById<TextView>(R.id.value)!!
-                                                    val sure = findViewById<View>(R.id.sure)!!
-                                                    val cancel = findViewById<View>(R.id.cancel)!!
+                                                    val choiceArea = findViewById<View>(R.id.choiceArea)
+                                                    val value = findViewById<TextView>(R.id.value)
+                                                    val sure = findViewById<View>(R.id.sure)
+                                                    val cancel = findViewById<View>(R.id.cancel)
                                                     choiceArea.setOnClickListener(object : View.OnClickListener {
                                                         override fun onClick(view: View?) {
                                                             // One PlaceDialog is kept and reused across clicks;
