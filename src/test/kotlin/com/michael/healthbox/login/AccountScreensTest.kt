@@ -13,6 +13,7 @@ import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.account.SmsRepository
+import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.ui.host.VerticalActivity
 import com.michael.healthbox.ui.login.LoginFragment
@@ -63,7 +64,7 @@ class AccountScreensTest {
             .putExtras(RouterParamsBuilder(path).build().toBundle().apply(args)))
 
     /** The page a JumpBuilder started, opened in its host activity. */
-    private fun openStarted() = open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    private fun openStarted() = HostPages.startedHost()
 
     private inline fun <reified T : Fragment> Activity.await(): T =
             StubApi.awaitMain { (this as FragmentActivity).supportFragmentManager.fragments.lastOrNull { !it.isHidden } as? T }

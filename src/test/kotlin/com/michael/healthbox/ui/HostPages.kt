@@ -31,7 +31,7 @@ object HostPages {
 
     /** Starts the host activity of the last navigation. */
     fun startedHost(): BaseActivity {
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = StubApi.awaitMain { shadowOf(app).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
         val host = Class.forName(intent.component!!.className) as Class<BaseActivity>
         return Robolectric.buildActivity(host, intent).setup().get().also { idle() }

@@ -1,7 +1,6 @@
 package com.michael.healthbox.ui.home
 
 import android.app.Activity
-import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,7 +14,6 @@ import com.michael.healthbox.ui.home.fragments.pdf.VerbPDFFragment
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.Robolectric
 import java.io.File
-import java.time.Duration
 import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.application.ApiConfig
@@ -56,9 +54,8 @@ class PdfVideoWebTest {
         }
         Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, service).create().startCommand(0, 1)
         val pdfView = page.view!!.findViewById<PDFView>(R.id.pdfView)!!
-        // The viewer's configurator ran (annotation rendering is off until its load() sets it). The downloader
-        // posts its callbacks to the main looper 10 ms apart, so the main looper's clock moves on while waiting.
-        StubApi.awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); pdfView.isAnnotationRendering.takeIf { it } }
+        // The viewer's configurator ran (annotation rendering is off until its load() sets it).
+        StubApi.awaitMain { pdfView.isAnnotationRendering.takeIf { it } }
         val downloaded = HostPages.app.filesDir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
         assertArrayEquals(File("stubs/server/files/report.pdf").readBytes(), downloaded.readBytes())
     }

@@ -12,6 +12,7 @@ import com.galbevel.router.RouterParamsBuilder
 import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.account.AccountRepository
+import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.ui.host.VerticalActivity
 import com.michael.library.base.BaseActivity
 import com.michael.library.base.BaseRecyclerViewAdapter
@@ -34,25 +35,13 @@ fun loginToStub() {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-fun await(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (true) {
-        idle()
-        if (condition()) return
-        check(System.currentTimeMillis() < deadline) { "condition not met in time" }
-        Thread.sleep(20)
-    }
-}
+fun await(condition: () -> Boolean) = StubApi.awaitMain { condition().takeIf { it } }
 
 fun open(path: String): ActivityController<VerticalActivity> = host(
         Intent(app, VerticalActivity::class.java).putExtras(RouterParamsBuilder(path).build().toBundle()))
 
 /** The host activity that a JumpBuilder navigation started. */
-fun next(): VerticalActivity {
-    var intent: Intent? = null
-    await { intent = shadowOf(app).nextStartedActivity; intent != null }
-    return host(intent!!).get()
-}
+fun next() = HostPages.startedHost() as VerticalActivity
 
 private fun host(intent: Intent) = Robolectric.buildActivity(VerticalActivity::class.java, intent).setup().also { idle() }
 
