@@ -25,14 +25,18 @@ class MainActivity : BaseActivity() {
         showTab(0)
     }
 
+    /**
+     * A tab that is not shown is detached, so it has no view and no bus registration (only the shown
+     * tab answers events); it loads again when shown.
+     */
     fun showTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         pages.forEachIndexed { i, page ->
             tabs.getChildAt(i).isSelected = i == index
             if (i == index) {
-                if (page.isAdded) transaction.show(page) else transaction.add(R.id.tabContent, page)
+                if (page.isDetached) transaction.attach(page) else if (!page.isAdded) transaction.add(R.id.tabContent, page)
             } else if (page.isAdded) {
-                transaction.hide(page)
+                transaction.detach(page)
             }
         }
         transaction.commit()

@@ -42,9 +42,9 @@ class ModifyByInputFragment : BaseHealthBackFragment() {
             val code = arguments?.getInt("code") ?: -1
             // The listener matches on code to know which field the value belongs to.
             val event = OperateEvent(code,value!!)
-            EventBus.getDefault().post(event)
-            // Posted before leaving so the previous screen already holds the new value.
+            // Leaves first, then posts, so a page that the listener opens is not the one popped.
             baseActivity().onBackPressed()
+            EventBus.getDefault().post(event)
         }
     }
 }

@@ -12,14 +12,21 @@ import com.galbevel.router.RouterParamsBuilder
 import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.account.AccountRepository
+import com.michael.healthbox.account.CollectorRepository
+import com.michael.healthbox.dialogs.BindSureDialog
+import com.michael.healthbox.models.inspects.Inspect
 import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.ui.host.VerticalActivity
+import com.michael.healthbox.ui.me.subject.SubjectListFragment
 import com.michael.library.base.BaseActivity
 import com.michael.library.base.BaseRecyclerViewAdapter
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -68,6 +75,16 @@ fun tapRow(recycler: RecyclerView, position: Int) {
     adapter.bindViewHolder(holder, position)
     holder.itemView.performClick()
     idle()
+}
+
+/** Picks the first subject of the list, confirms the bind dialog and checks the stand-in holds [number]. */
+fun bindToFirstSubject(pick: SubjectListFragment, number: String) {
+    await { rows<Inspect>(pick.find(R.id.recycler)).isNotEmpty() }
+    tapRow(pick.find(R.id.recycler), 0)
+    assertEquals(1, ShadowDialog.getShownDialogs().count { it is BindSureDialog && it.isShowing })
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
+    await { ShadowToast.getTextOfLatestToast() == "绑定成功" }
+    assertEquals(number, CollectorRepository().collectors(number, false).blockingFirst().single().code)
 }
 
 fun <T : View> Fragment.find(id: Int): T = view!!.findViewById<T>(id)!!

@@ -10,7 +10,6 @@ import android.widget.EditText
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.michael.healthbox.R
-import com.michael.healthbox.account.CollectorRepository
 import com.michael.healthbox.account.InspectRepository
 import com.michael.healthbox.models.collector.Collector
 import com.michael.healthbox.models.inspects.Inspect
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -120,11 +118,16 @@ class SubjectsAndCollectorsTest {
         val gallery = shadowOf(host).nextStartedActivityForResult
         shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         await { host.supportFragmentManager.fragments.lastOrNull() is SubjectListFragment }
-        val pick = host.top<SubjectListFragment>()
-        await { subjects(pick).isNotEmpty() }
-        tapRow(pick.find(R.id.recycler), 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
-        await { ShadowToast.getTextOfLatestToast() == "绑定成功" }
-        assertEquals(number, CollectorRepository().collectors(number, false).blockingFirst().single().code)
+        bindToFirstSubject(host.top(), number)
+    }
+
+    @Test
+    fun aNumberTypedOnTheScanPageLeadsToTheListAndIsBound() {
+        val host = open("/michael/app/fragment/home/scan").get()
+        host.top<ScanFragment>().find<View>(R.id.selfDo).performClick()
+        val number = unique("SC")
+        type(host, number)
+        bindToFirstSubject(host.top(), number)
+        assertTrue(host.isFinishing)
     }
 }
