@@ -118,7 +118,8 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         if (!path.startsWith("api/")) {
-            byte[] file = files.get(path);
+            // h5/app/ is the H5 product page that the home banner opens.
+            byte[] file = files.get(path.equals("h5/app/") ? "files/article.html" : path);
             String type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
             send(ex, file == null ? 404 : 200, type, file == null ? new byte[0] : file);
             return;

@@ -14,6 +14,8 @@ import com.michael.healthbox.ui.home.fragments.pdf.VerbPDFFragment
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.Robolectric
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.application.ApiConfig
@@ -82,6 +84,10 @@ class PdfVideoWebTest {
         pager.getChildAt(0).performClick()
         val host = HostPages.startedHost()
         val web = (HostPages.top(host) as WebFragment).view!!.findViewById<WebView>(R.id.webView)!!
-        assertEquals(ApiConfig.getRootUrl() + "h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN", shadowOf(web).lastLoadedUrl)
+        val url = shadowOf(web).lastLoadedUrl
+        assertEquals(ApiConfig.getRootUrl() + "h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN", url)
+        val page = URL(url).openConnection() as HttpURLConnection
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.reader().readText().contains("<html>"))
     }
 }
