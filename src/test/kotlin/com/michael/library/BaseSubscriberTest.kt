@@ -2,15 +2,18 @@ package com.michael.library
 
 import com.michael.library.base.BaseSubscriber
 import com.michael.library.base.IView
+import io.reactivex.Flowable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class BaseSubscriberTest {
 
     private class View(var detached: Boolean) : IView {
+        var loading = false
         override fun isViewDetached() = detached
-        override fun showLoading() {}
-        override fun hidenLoading() {}
+        override fun showLoading() { loading = true }
+        override fun hidenLoading() { loading = false }
     }
 
     private class Recorder(view: IView, private val failOn: String? = null) : BaseSubscriber<String>(view) {
@@ -35,5 +38,12 @@ class BaseSubscriberTest {
         recorder.onNext("b")
         recorder.onError(RuntimeException("late"))
         assertEquals(listOf("a", "error:bad"), recorder.seen)
+    }
+
+    @Test
+    fun aStreamWithNoItemHidesItsLoading() {
+        val view = View(false)
+        Flowable.empty<String>().subscribe(Recorder(view))
+        assertFalse(view.loading)
     }
 }

@@ -88,14 +88,15 @@ class RetrofitHelper {
             get() {
                 synchronized(RetrofitHelper::class) {
                     // The soft reference lets the helper be collected under memory pressure; a new
-                    // one is built on the next access.
-                    if (softInstance == null || softInstance!!.get() == null) {
-                        softInstance = SoftReference(RetrofitHelper())
+                    // one is built on the next access. The helper is held in a local, so a
+                    // collection after the check cannot take it.
+                    var helper = softInstance?.get()
+                    if (helper == null) {
+                        helper = RetrofitHelper()
+                        softInstance = SoftReference(helper)
                     }
+                    return helper
                 }
-                // Read outside the lock, so a collection between the check and this get would make
-                // the !! throw.
-                return softInstance!!.get()!!
             }
     }
 }

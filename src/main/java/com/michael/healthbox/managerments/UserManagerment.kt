@@ -56,21 +56,23 @@ object UserManagerment {
     fun loginUser(): User? {
         // refresh() brings this instance up to date first, so a login written by an async
         // transaction is seen.
-        val realm = Realm.getDefaultInstance()
-        realm.refresh()
-        var user = realm.where(HUser::class.java).equalTo("isLogin", true).findFirst()
-        if (user != null) {
-            return user.toUser()
+        Realm.getDefaultInstance().use { realm ->
+            realm.refresh()
+            var user = realm.where(HUser::class.java).equalTo("isLogin", true).findFirst()
+            if (user != null) {
+                return user.toUser()
+            }
+            return null
         }
-        return null
     }
 
     fun isLogin(): Boolean {
-        val realm = Realm.getDefaultInstance()
-        realm.refresh()
-        var user = realm.where(HUser::class.java).equalTo("isLogin", true).findFirst()
-        if (user != null) return true
-        return false
+        Realm.getDefaultInstance().use { realm ->
+            realm.refresh()
+            var user = realm.where(HUser::class.java).equalTo("isLogin", true).findFirst()
+            if (user != null) return true
+            return false
+        }
     }
 
     fun login(user: User): Flowable<Boolean> {

@@ -42,12 +42,11 @@ class PasswordInputView: LinearLayout{
                 if (findViewById<TextView>(R.id.showHidden).isSelected) {
                     // Changing inputType moves the cursor back to the start, so the selection is
                     // reset to the end of the current text afterwards.
-                    findViewById<EditText>(R.id.passwordEdit)?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.passwordEdit)?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                     findViewById<EditText>(R.id.passwordEdit)?.setSelection(findViewById<EditText>(R.id.passwordEdit)?.text?.length?: 0)
                     findViewById<TextView>(R.id.showHidden)?.text = "隐藏"
                 } else {
-                    // TYPE_CLASS_TEXT is combined here so the masked state is a full text type;
-                    // the visible branch sets only the variation flag.
+                    // TYPE_CLASS_TEXT is combined in both states, so each is a full text type.
                     findViewById<EditText>(R.id.passwordEdit)?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
                     findViewById<EditText>(R.id.passwordEdit)?.setSelection(findViewById<EditText>(R.id.passwordEdit)?.text?.length?: 0)
                     findViewById<TextView>(R.id.showHidden)?.text = "显示"

@@ -22,7 +22,7 @@ abstract class BasePresenter<VIEW : IView> : IPresenter<VIEW> {
         // A null view means detach: the lifecycle observer is removed before the reference is
         // cleared.
         if (view == null) {
-            unBindLifecycle(view)
+            unBindLifecycle(this.view)
         } else {
             bindLifecycle(view)
 

@@ -45,8 +45,13 @@ abstract class BaseSubscriber<T>(view: IView?) : DisposableSubscriber<T>() {
         }
     }
 
+    /**
+     * A stream that completes without an item still hides the loading indicator.
+     */
     override fun onComplete() {
-
+        if (shouldShowLoading()) {
+            hideLoading()
+        }
     }
 
     protected open fun shouldShowLoading(): Boolean {

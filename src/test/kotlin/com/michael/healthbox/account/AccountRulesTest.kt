@@ -76,8 +76,13 @@ class AccountRulesTest {
     @Test
     fun aSignErrorMakesANewSignAndTheRequestSucceeds() {
         ApiConfig.sign = "stale"
+        ApiConfig.signChangedTime = 0L
         assertEquals(true, SmsRepository().smsCode("13912340000", 2, false).blockingFirst())
         assertNotEquals("stale", ApiConfig.sign)
+        // A sign refused within 30 s of the last refresh is not made again: the request fails.
+        ApiConfig.sign = "refused"
+        SmsRepository().smsCode("13912340000", 2, false).test().awaitDone(10, TimeUnit.SECONDS)
+                .assertError { it is IllegalStateException && it.message == "sign again" }
         ApiConfig.sign = null
         // Through the proxied service (ProxyHandler) as well.
         assertEquals(true, accounts.login("13800000000", "123456").blockingFirst())

@@ -3,6 +3,7 @@ package com.michael.healthbox.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -106,6 +107,9 @@ class AccountScreensTest {
         login.click(R.id.loginBt)
         awaitToast("请输入登录密码")
         login.type(R.id.passwordInput, "123456", R.id.passwordEdit)
+        // Shown, the password is still a text field.
+        login.find(R.id.passwordInput).findViewById<View>(R.id.showHidden).performClick()
+        assertEquals(InputType.TYPE_CLASS_TEXT, login.find(R.id.passwordInput).findViewById<EditText>(R.id.passwordEdit).inputType and InputType.TYPE_MASK_CLASS)
         login.click(R.id.loginBt)
         activity.awaitFinished()
         assertEquals("1", UserManagerment.loginUser()?.id)

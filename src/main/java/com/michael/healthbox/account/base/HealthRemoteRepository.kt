@@ -21,7 +21,7 @@ open class HealthRemoteRepository : BaseRemoteRepository() {
     private val refreshSignValidTime = 30
 
     open fun <T> getService(service: Class<T>): T {
-        return RetrofitHelper.instance.createRetrofit(ApiConfig.baseUrl, true).create(service)
+        return RetrofitHelper.instance.createRetrofit(ApiConfig.baseUrl, false).create(service)
     }
 
     open fun <T> getService(service: Class<T>, retry: Boolean): T {
@@ -58,9 +58,9 @@ open class HealthRemoteRepository : BaseRemoteRepository() {
      */
     fun refreshSignWhenSignInvalid(): Flowable<*> {
         synchronized(ProxyHandler::class) {
-            // Inside the refreshSignValidTime window this returns an error instead of refreshing,
-            // which stops withSign from retrying.
-            if (Date().time - ApiConfig.signChangedTime!! < refreshSignValidTime) {
+            // Inside the refreshSignValidTime window (seconds, as signChangedTime) this returns an
+            // error instead of refreshing, which stops withSign from retrying.
+            if (Date().time / 1000 - ApiConfig.signChangedTime!! < refreshSignValidTime) {
                 return Flowable.error<Any>(IllegalStateException("sign again"))
             }
 

@@ -23,12 +23,12 @@ class SignInterceptor : Interceptor{
         val paramsMap = HashMap<String, String>()
         if (requestBody != null) {
 
-            // Form bodies are rebuilt with addEncoded, so existing names and values are copied
-            // without being encoded again.
+            // Form bodies are rebuilt with addEncoded from the encoded names and values, so they
+            // are copied without being encoded again.
             if (requestBody is FormBody) {
                 val newFormBuilder = FormBody.Builder()
                 for (i in 0 until requestBody.size()) {
-                    newFormBuilder.addEncoded(requestBody.name(i), requestBody.value(i))
+                    newFormBuilder.addEncoded(requestBody.encodedName(i), requestBody.encodedValue(i))
                 }
                 // The sign field carries the stored token, not SignGenerator output; a null token
                 // or timestamp is sent as "" or 0.

@@ -113,11 +113,11 @@ class SmsVerifyFragment: BaseHealthBackFragment(), ISmsView, ISmsVertify {
                 // only when logout emits true.
                 UserManagerment.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe({
                             if (it) {
                                 finishActivity()
                             }
-                        }
+                        }, { (it as java.lang.Throwable).printStackTrace() })
             }
             else-> {
 

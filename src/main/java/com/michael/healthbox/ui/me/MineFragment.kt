@@ -334,6 +334,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 buffer.append(line)
                                 line = bufReader.readLine()
                             }
+                            bufReader.close()
                             val result = buffer.toString()
                             val gson = Gson()
                             // nation.json is read whole from assets on a background thread and
@@ -427,6 +428,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                                 buffer.append(line)
                                 line = bufReader.readLine()
                             }
+                            bufReader.close()
                             val result = buffer.toString()
                             //Gson 解析
                             val gson = Gson()

@@ -101,6 +101,9 @@ class HomeTabsTest {
         search.setText("血压")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         StubApi.awaitMain { reports(main).takeIf { it == listOf("血压预警报告") } }
+        // Clearing the search lists every report again, still in the chosen order.
+        search.setText("")
+        StubApi.awaitMain { reports(main).takeIf { it == listOf("血氧预警报告", "血压预警报告", "心率预警报告") } }
     }
 
     @Test

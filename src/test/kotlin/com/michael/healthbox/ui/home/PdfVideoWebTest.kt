@@ -7,13 +7,17 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
 import com.github.barteksc.pdfviewer.PDFView
+import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.models.db.User
 import com.michael.healthbox.ui.home.fragments.pdf.VerbPDFFragment
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import java.io.File
+import java.time.Duration
+import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
 import com.michael.healthbox.R
@@ -24,6 +28,9 @@ import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.ui.home.fragments.video.VideoFragment
 import com.michael.healthbox.ui.home.fragments.web.WebFragment
 import com.michael.healthbox.ui.host.LandscapeActivity
+import com.michael.healthbox.ui.host.VerticalActivity
+import com.galbevel.router.JumpBuilder
+import com.galbevel.router.RouterParamsBuilder
 import com.michael.healthbox.widgets.HomeBanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +44,11 @@ import org.robolectric.Shadows.shadowOf
 class PdfVideoWebTest {
 
     @Before
-    fun start() = HostPages.start()
+    fun start() {
+        HostPages.start()
+        // Each test starts the downloader's service anew.
+        FileDownloader.getImpl().unBindService()
+    }
 
     @Test
     fun aRecordOpensItsPdfWhichIsDownloadedFromTheServerAndHandedToTheViewer() {
@@ -49,17 +60,35 @@ class PdfVideoWebTest {
         val page = HostPages.top(host) as VerbPDFFragment
         val toolbar = page.appToolbar!!
         assertTrue((0 until toolbar.childCount).any { (toolbar.getChildAt(it) as? TextView)?.text == "心率预警报告" })
-        // The host's part: the downloader's service that the download starts runs in this process.
-        val service = StubApi.awaitMain {
-            generateSequence { shadowOf(HostPages.app).nextStartedService }
-                    .firstOrNull { it.component?.className == FileDownloadService.SharedMainProcessService::class.java.name }
-        }
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, service).create().startCommand(0, 1)
+        downloader().create().startCommand(0, 1)
         val pdfView = page.view!!.findViewById<PDFView>(R.id.pdfView)!!
         // The viewer's configurator ran (annotation rendering is off until its load() sets it).
         StubApi.awaitMain { pdfView.isAnnotationRendering.takeIf { it } }
         val downloaded = HostPages.app.filesDir.listFiles { f -> f.name.endsWith(".pdf") }!!.single()
         assertArrayEquals(File("stubs/server/files/report.pdf").readBytes(), downloaded.readBytes())
+    }
+
+    /** The host's part: the downloader's service that a download starts runs in this process. */
+    private fun downloader(): ServiceController<FileDownloadService.SharedMainProcessService> {
+        val service = StubApi.awaitMain {
+            generateSequence { shadowOf(HostPages.app).nextStartedService }
+                    .firstOrNull { it.component?.className == FileDownloadService.SharedMainProcessService::class.java.name }
+        }
+        return Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, service)
+    }
+
+    @Test
+    fun goingBackBeforeThePdfArrivesLeavesQuietly() {
+        UserManagerment.login(User(id = "1", mobile = "13800000000")).blockingFirst()
+        JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/pdf").build()).navigation(HostPages.app) { it.withString("id", "1") }
+        val intent = StubApi.awaitMain { shadowOf(HostPages.app).nextStartedActivity }
+        val host = Robolectric.buildActivity(VerticalActivity::class.java, intent).setup()
+        val downloader = downloader()
+        host.get().onBackPressed()
+        host.pause().stop().destroy()
+        downloader.create().startCommand(0, 1)
+        // The download's callbacks come and go with no page to show them in.
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
     }
 
     @Test

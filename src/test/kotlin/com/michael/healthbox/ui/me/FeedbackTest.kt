@@ -46,7 +46,7 @@ class FeedbackTest {
     @Test
     fun aCommitWithAPhoneContactShowsUpInMyFeedback() {
         val page = feedbackPage()
-        val content = "采集器连不上 " + System.nanoTime()
+        val content = "采集器连不上 a+b=c&d " + System.nanoTime()
         commit(page, content, "13800000000")
         await { rows<Feedback>(myFeedback(page)).any { it.content == content } }
         assertEquals(1, page.find<ViewPager>(R.id.pager).currentItem)

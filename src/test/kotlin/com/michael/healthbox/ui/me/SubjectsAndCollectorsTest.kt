@@ -77,10 +77,30 @@ class SubjectsAndCollectorsTest {
 
         search.setText("")
         await { subjects(list).map { it.name }.containsAll(listOf("王小明", other)) }
+        val all = subjects(list).map { it.name }
         val down = list.find<View>(R.id.downSort)
         down.performClick()
         assertTrue(down.isSelected && !list.find<View>(R.id.upSort).isSelected)
-        await { subjects(list).map { it.name }.containsAll(listOf("王小明", other)) }
+        await { subjects(list).map { it.name } == all.reversed() }
+    }
+
+    @Test
+    fun searchThenClearListsEveryCollectorInTheChosenOrder() {
+        val number = unique("HB")
+        InspectRepository().bindCollector("1", number).blockingFirst()
+        val page = open("/michael/app/fragment/collector/list").get().top<CollectorFragment>()
+        val recycler = page.find<RecyclerView>(R.id.recycler)
+        fun codes() = rows<Collector>(recycler).map { it.code }
+        await { codes().size >= 2 }
+        page.find<View>(R.id.downSort).performClick()
+        await { codes().first() == number }
+        val all = codes()
+        val search = page.find<EditText>(R.id.search_edit)
+        search.setText(number)
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        await { codes() == listOf(number) }
+        search.setText("")
+        await { codes() == all }
     }
 
     @Test

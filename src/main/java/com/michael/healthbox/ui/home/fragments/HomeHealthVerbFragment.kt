@@ -114,10 +114,10 @@ class HomeHealthVerbFragment : com.michael.library.base.AppFragment(), IRecords 
         (findViewCached(R.id.search_edit) as EditText?)?.apply {
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    // Clearing the text reloads through the no-argument loadRecords(). The keyword
-                    // field is not changed here.
+                    // Clearing the text drops the keyword and reloads with the current sort order.
                     if (s == null || s.isEmpty()) {
-                        recordsPresenter.records()
+                        keyword = null
+                        loadDatas()
                     }
                 }
 

@@ -86,11 +86,11 @@ class CollectorFragment : BaseHealthBackFragment(), ICollectors, IBindCollector 
         search_edit
             ?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
-                    // Clearing the field reloads with the presenter's default query, which ignores
-                    // the current sort direction; keyword stays as last searched until the next
-                    // search action.
+                    // Clearing the field drops the keyword and reloads with the current sort
+                    // direction.
                     if (editable == null || editable.isEmpty()) {
-                        collectorPresenter.collectors()
+                        keyword = null
+                        loadDatas()
                     }
                 }
 

@@ -91,12 +91,12 @@ class SubjectListFragment : BaseHealthBackFragment(),IInspects {
             downSort?.isSelected = true
             loadDatas()
         }
-        // Clearing the box calls loadSubjects() with no arguments and leaves keyword unchanged, so
-        // the result need not follow the current keyword or sort order.
+        // Clearing the box drops the keyword and reloads with the current sort order.
         search_edit?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s == null || s.isEmpty()) {
-                    subjectPresenter.subjects()
+                    keyword = null
+                    loadDatas()
                 }
             }
 

@@ -35,6 +35,9 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
     override fun getPresenters(): Array<IPresenter<IView>>? =
         arrayOf(recordDetailPresenter as IPresenter<IView>)
 
+    // The running download, paused when the view goes.
+    private var downloadId = 0
+
     override fun initUI() {
         super.initUI()
         // Missing arguments or a missing "id" give an empty string. Nothing is requested then, and
@@ -55,7 +58,7 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
         // Each load writes to a new file named by the current time in milliseconds, so an earlier
         // download is never overwritten. The address is the download host joined with the record's
         // content path.
-        FileDownloader.getImpl()
+        downloadId = FileDownloader.getImpl()
             .create(ApiConfig.baseUrl.downloadHost() + url)
             .setPath(context!!.filesDir.path + "/" + System.currentTimeMillis() + ".pdf")
             .setListener(object : FileDownloadListener() {
@@ -78,9 +81,8 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
                 override fun completed(task: BaseDownloadTask?) {
                     hidenLoading()
                     task?.let {
-                        // view!! throws if the fragment's view is already destroyed when the
-                        // callback runs.
-                        val pdfView = view!!.findViewById<PDFView>(R.id.pdfView)!!
+                        // Nothing is shown once the fragment's view is destroyed.
+                        val pdfView = view?.findViewById<PDFView>(R.id.pdfView) ?: return@let
                         pdfView.fromUri(Uri.fromFile(File(it.path)))
                             .enableSwipe(true)
                             .swipeHorizontal(false)
@@ -114,6 +116,6 @@ class VerbPDFFragment : BaseHealthBackFragment(), IRecordDetail {
     override fun layoutRes(): Int = R.layout.fragment_pdf
     override fun onDestroyView() {
         super.onDestroyView()
-
+        FileDownloader.getImpl().pause(downloadId)
     }
 }
