@@ -14,7 +14,9 @@ import com.michael.healthbox.ui.home.fragments.HomeFragment
 import com.michael.healthbox.ui.host.MainActivity
 import com.michael.healthbox.ui.setting.SettingFragment
 import com.michael.library.services.InitializeService
+import com.michael.library.weight.refresh.widget.PullRecycleView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,8 +72,11 @@ class HomeTabsTest {
         assertTrue(texts(screen(main)).contains("小明"))
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         UserManagerment.login(User(id = "1", mobile = "13800000000", name = "小王")).blockingFirst()
+        val pull = screen(main).findViewById<PullRecycleView>(R.id.homeRecycler)
+        pull.isRefreshing = true
         home.onRefresh()
         waitForText(main, "小王")
+        assertFalse(pull.isRefreshing)
     }
 
     @Test
