@@ -16,13 +16,11 @@ import com.michael.healthbox.models.db.HUser
 import com.michael.healthbox.models.db.User
 import com.michael.healthbox.presenters.account.ModifyPasswordPresenter
 import com.michael.healthbox.views.IModifyPassword
-import com.alibaba.android.arouter.launcher.ARouter
 import com.michael.healthbox.models.records.Record
 import com.michael.healthbox.presenters.record.RecordsPresenter
+import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.views.IRecords
 import io.reactivex.Flowable
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -31,6 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -77,10 +76,10 @@ class AccountRulesTest {
                 .assertError(NeedLoginException::class.java)
         accounts.feedbackList().test().awaitDone(10, TimeUnit.SECONDS)
                 .assertError(NeedLoginException::class.java)
-        // Through a presenter, the login page opens.
-        ARouter.init(RuntimeEnvironment.getApplication())
+        // Through a presenter, the login page opens (the router as the app's start-up sets it up).
+        HostPages.start()
         RecordsPresenter().apply { setIView(object : StubApi.View(), IRecords { override fun onRecords(records: List<Record>) {} }) }.records()
-        val page = StubApi.awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        val page = StubApi.awaitMain { shadowOf(HostPages.app).nextStartedActivity }
         assertEquals("/michael/app/fragment/login", page.extras!!.getString("path"))
     }
 

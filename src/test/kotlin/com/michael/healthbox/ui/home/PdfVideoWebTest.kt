@@ -1,6 +1,7 @@
 package com.michael.healthbox.ui.home
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,10 +17,9 @@ import org.junit.Assert.assertArrayEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ServiceController
 import java.io.File
-import java.time.Duration
-import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.application.ApiConfig
