@@ -5,7 +5,6 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -25,7 +24,7 @@ class BoxArticleTypeItem : LinearLayout {
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         // The layout is inflated into this view, so the lookups in init find its children
         // directly.
-        LayoutInflater.from(context).inflate(R.layout.view_box_article_type, this as ViewGroup)
+        LayoutInflater.from(context).inflate(R.layout.view_box_article_type, this)
         init(context)
     }
 

@@ -1,7 +1,6 @@
 package com.michael.library.base
 
 import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.OnLifecycleEvent
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -70,18 +69,18 @@ abstract class BasePresenter<VIEW : IView> : IPresenter<VIEW> {
         unBindLifecycle(view)
     }
 
-    private fun bindLifecycle(c: VIEW) {
+    private fun bindLifecycle(view: VIEW) {
 
-        if (c is LifecycleOwner) {
+        if (view is LifecycleOwner) {
             // Removing before adding keeps repeated setIView calls from registering twice.
-            c.lifecycle.removeObserver(this as LifecycleObserver)
-            c.lifecycle.addObserver(this as LifecycleObserver)
+            view.lifecycle.removeObserver(this)
+            view.lifecycle.addObserver(this)
         }
     }
 
-    private fun unBindLifecycle(c: VIEW?) {
-        if (c is LifecycleOwner) {
-            c.lifecycle.removeObserver(this as LifecycleObserver)
+    private fun unBindLifecycle(view: VIEW?) {
+        if (view is LifecycleOwner) {
+            view.lifecycle.removeObserver(this)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.michael.healthbox.ui.me
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -207,8 +206,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                     var pvTime: TimePickerView? = null
                     baseActivity().window.apply {
                         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                        val rvalue = birthdayArea.getRightValue()
-                        val rValue = rvalue
+                        val rValue = birthdayArea.getRightValue()
                         if (!rValue.isNullOrEmpty()) {
                             // When a birthday is already set, the picker opens on that date.
                             // Otherwise it opens on today. A value not in yyyy-MM-dd form makes
@@ -325,8 +323,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                     Flowable.create(FlowableOnSubscribe<List<Place>> { emitter ->
                         try {
                             val input = this@MineFragment.context!!.assets.open( "nation.json")
-                            val abc = InputStreamReader(input)
-                            val bufReader = BufferedReader(abc)
+                            val inputStreamReader = InputStreamReader(input)
+                            val bufReader = BufferedReader(inputStreamReader)
                             var line: String? = ""
                             line = bufReader.readLine()
                             val buffer = StringBuilder()
@@ -420,8 +418,8 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                         try {
                             var line: String?
                             val inputStream = this@MineFragment.context!!.assets.open( "province.json")
-                            val abc = InputStreamReader(inputStream)
-                            val bufReader = BufferedReader(abc)
+                            val inputStreamReader = InputStreamReader(inputStream)
+                            val bufReader = BufferedReader(inputStreamReader)
                             line = bufReader.readLine()
                             val buffer = StringBuilder()
                             while (line != null) {
@@ -583,7 +581,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         val type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the permission result back to TakePhoto together with the stored invokeParam, so
         // the pending photo action can continue.
-        PermissionManager.handlePermissionsResult((baseActivity() as Activity), type, invokeParam, this)
+        PermissionManager.handlePermissionsResult(baseActivity(), type, invokeParam, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -692,15 +690,15 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
         when (operate.code) {
             1 -> {
                 (operate.data as String).let {
-                    nameArea?.setRight(operate.data as String)
-                    operateUser?.name = operate.data as String
+                    nameArea?.setRight(it)
+                    operateUser?.name = it
                     isModify = true
                 }
             }
             2 -> {
                 (operate.data as String).let {
-                    firstNameArea?.setRight(operate.data as String)
-                    operateUser?.surname = operate.data as String
+                    firstNameArea?.setRight(it)
+                    operateUser?.surname = it
                     isModify = true
                 }
             }

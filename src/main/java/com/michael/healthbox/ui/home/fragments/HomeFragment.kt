@@ -1,7 +1,6 @@
 package com.michael.healthbox.ui.home.fragments
 
 import android.Manifest
-import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import com.michael.healthbox.R
@@ -49,7 +48,7 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
     }
 
     override fun initUI() {
-        rxPermission = RxPermissions(baseActivity() as Activity)
+        rxPermission = RxPermissions(baseActivity())
         adapter = HomeAdapter(context!!, listData)
         adapter?.setOnScanClickListener(object : HomeAdapter.OnScanClickListener {
             override fun onScanClick() {
@@ -140,9 +139,9 @@ class HomeFragment : BaseFragment(), IBindCollector, IHomeView, IPullLoadMoreLis
         // by the time a user can tap it is already set.
         dialog = BottomDialog.create(childFragmentManager)
             .setViewListener { v ->
-                val cancelView = v.findViewById<View>(R.id.cancel) as View
-                val selfView = v.findViewById<View>(R.id.self) as View
-                val scanView = v.findViewById<View>(R.id.scan) as View
+                val cancelView = v.findViewById<View>(R.id.cancel)
+                val selfView = v.findViewById<View>(R.id.self)
+                val scanView = v.findViewById<View>(R.id.scan)
                 cancelView.setOnClickListener {
                     dialog?.dismiss()
                 }

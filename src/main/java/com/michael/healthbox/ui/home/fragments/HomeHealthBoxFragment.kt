@@ -1,7 +1,6 @@
 package com.michael.healthbox.ui.home.fragments
 
 import android.Manifest
-import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -47,7 +46,7 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
     }
 
     override fun initUI() {
-        rxPermission = RxPermissions(baseActivity() as Activity)
+        rxPermission = RxPermissions(baseActivity())
         adapter = HomeHealthBoxAdapter(context!!, listData, this)
         adapter?.setOnScanRequestListener(object : HomeHealthBoxAdapter.OnScanRequestListener {
             override fun onScanRequest() {
@@ -107,9 +106,9 @@ class HomeHealthBoxFragment : BaseFragment(), IBindCollector, IHealth {
         var dialog: BaseBottomDialog? = null
         dialog = BottomDialog.create(childFragmentManager)
                 .setViewListener {
-                    val cancelView = it.findViewById<View>(R.id.cancel) as View
-                    val selfView = it.findViewById<View>(R.id.self) as View
-                    val scanView = it.findViewById<View>(R.id.scan) as View
+                    val cancelView = it.findViewById<View>(R.id.cancel)
+                    val selfView = it.findViewById<View>(R.id.self)
+                    val scanView = it.findViewById<View>(R.id.scan)
                     cancelView.setOnClickListener { dialog?.dismiss() }
                     selfView.setOnClickListener {
                         //输入采集器序列号

@@ -1,7 +1,6 @@
 package com.michael.healthbox.ui.home.fragments
 
 import android.Manifest
-import android.app.Activity
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable
 import android.view.View
 import com.michael.healthbox.R
@@ -54,7 +53,7 @@ class HomeMeFragment : AppFragment(), IBindCollector {
 
   override fun initUI() {
     super.initUI()
-    rxPermission = RxPermissions(baseActivity() as Activity)
+    rxPermission = RxPermissions(baseActivity())
     appToolbar?.setRightIcon(R.mipmap.icon_scan_gray)
     appToolbar?.setLeftIcon(R.mipmap.icon_setting)
     appToolbar?.setOnLeftClickListener { JumpBuilder(RouterParamsBuilder("/michael/app/fragment/system/setting").build()).navigation(context) }
