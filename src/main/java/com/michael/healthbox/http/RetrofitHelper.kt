@@ -61,10 +61,10 @@ class RetrofitHelper {
 
     private val cachePath: String?
         get() {
-            val cacheDir : File? = App.instance.getFilesDir()
+            val cacheDir : File? = App.instance.filesDir
             // Yields the app files directory with a trailing slash, e.g. files/ then
             // getDir("cache") gives files/cache/.
-            return if (cacheDir == null) null else cacheDir!!.getAbsolutePath() + "/"
+            return if (cacheDir == null) null else cacheDir.absolutePath + "/"
         }
 
     private fun getDir(name: String): String? {

@@ -79,7 +79,7 @@ object UserManagerment {
         // Clears every logged-in row first, so at most one user is marked as logged in after
         // login.
         return logout().flatMap {
-            if (it!!) {
+            if (it) {
                 realmExecuteAsFlowable {
                     val users = it.where(HUser::class.java).equalTo("id", user.id).findAll()
                     // A new user is created with user.id as its primary key; an existing row is

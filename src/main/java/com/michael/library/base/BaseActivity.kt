@@ -41,7 +41,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
 
         // From API 26 Factory2 is installed, older versions get Factory; either must be set before
         // super.onCreate or it throws.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LayoutInflaterCompat.setFactory2(layoutInflater, IconicsLayoutInflater2(delegate))
         } else {
             LayoutInflaterCompat.setFactory(layoutInflater, IconicsLayoutInflater(delegate))
@@ -128,7 +128,6 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
      * @param animatorType
      */
     fun pushFragment(fragment: Fragment?, backTag: String?, animatorType: Int) {
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Visible fragments are collected before the new one is added, so only the old ones are
         // hidden below.
@@ -179,8 +178,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
         if (supportFragmentManager == null) {
             return
         }
-        val fragmentManager = supportFragmentManager
-        if (fragmentManager.backStackEntryCount > 0) {
+        if (supportFragmentManager.backStackEntryCount > 0) {
             pop(getTopFragment())
         }
     }
@@ -223,8 +221,7 @@ abstract class BaseActivity : RxAppCompatActivity(), UIView, IView {
         if (supportFragmentManager == null) {
             return null
         }
-        val fragmentManager = supportFragmentManager
-        val fragments = fragmentManager.fragments ?: return null
+        val fragments = supportFragmentManager.fragments ?: return null
         // The list is searched from the end, so the most recently added BaseFragment is treated as
         // topmost.
         var i = fragments.size - 1

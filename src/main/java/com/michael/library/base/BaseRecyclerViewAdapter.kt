@@ -94,8 +94,7 @@ abstract class BaseRecyclerViewAdapter<T>(protected var context: Context, dataLi
      */
     protected fun getClickedPosition(targetView: View): Int {
         val layoutParams = targetView.layoutParams as RecyclerView.LayoutParams
-        val position = layoutParams.viewLayoutPosition
-        return position
+        return layoutParams.viewLayoutPosition
     }
 
     /**

@@ -62,11 +62,11 @@ class LoggingInterceptor : Interceptor {
         return response
     }
 
-    private fun bodyToString(request: RequestBody?): String {
+    private fun bodyToString(requestBody: RequestBody?): String {
         try {
             val buffer = Buffer()
-            if (request != null)
-                request!!.writeTo(buffer)
+            if (requestBody != null)
+                requestBody.writeTo(buffer)
             else
                 return ""
             return buffer.readUtf8()

@@ -8,7 +8,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.Response
 import java.io.IOException
-import java.util.HashMap
 
 class SignInterceptor : Interceptor{
 
@@ -20,7 +19,6 @@ class SignInterceptor : Interceptor{
         var requestBody = request?.body()
         val requestBuilder = request?.newBuilder()
 
-        val paramsMap = HashMap<String, String>()
         if (requestBody != null) {
 
             // Form bodies are rebuilt with addEncoded from the encoded names and values, so they

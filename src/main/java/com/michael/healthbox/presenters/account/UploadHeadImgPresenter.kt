@@ -43,7 +43,7 @@ class UploadHeadImgPresenter : BasePresenter<IHeadImgUpload>() {
         // onFailed receives it.
         return if(user.isAvailable()){
             // The !! throws if an available user has a null id.
-            accountRepository.updateUserAvatar(user?.id!!,avatarPath)
+            accountRepository.updateUserAvatar(user.id!!,avatarPath)
         }else{
             Flowable.error(NeedLoginException())
         }

@@ -34,8 +34,7 @@ class VertifySmsPresenter : BasePresenter<ISmsVertify>() {
                     //手机号登录
                     1 ->  view?.onVertify(type, null)
                     // Types 2 and 3 must produce a User, or this cast throws.
-                    2,3-> { val user = it as User
-                        view?.onVertify(type, user)}
+                    2,3-> view?.onVertify(type, it as User)
                     //修改绑定的手机号
                     4 -> view?.onVertify(type, null)
                     else->{}
