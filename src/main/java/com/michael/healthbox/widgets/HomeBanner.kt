@@ -30,8 +30,8 @@ class HomeBanner : BGABanner {
         setAutoPlayAble(true)
         // Clicks on non-Banner items are ignored. Every Banner opens the same fixed web address;
         // the item's own fields are not used.
-        setDelegate { b: BGABanner, v: View, m: Any?, p: Int ->
-            if (m is Banner) {
+        setDelegate { _: BGABanner, _: View, model: Any?, _: Int ->
+            if (model is Banner) {
                 JumpBuilder(RouterParamsBuilder("/michael/app/fragment/home/web").build()).navigation(context) {
                     it.withString("url", ApiConfig.getRootUrl() + "h5/app/#/product-detail?id=XT10025&token=YOUR_TOKEN")
                 }
@@ -40,10 +40,10 @@ class HomeBanner : BGABanner {
         // An image is loaded only when the page view is an ImageView and the item is a Banner. Its
         // path is joined to the image base URL, and the corners are rounded to 10 units converted
         // by context.dip.
-        setAdapter { banner: BGABanner, view: View, any: Any?, i: Int ->
-            if (view is ImageView && any is Banner) {
+        setAdapter { _: BGABanner, view: View, model: Any?, _: Int ->
+            if (view is ImageView && model is Banner) {
                 GlideApp.with(context).asBitmap()
-                        .load(ApiConfig.imageBaseUrl() + any.banner)
+                        .load(ApiConfig.imageBaseUrl() + model.banner)
                         .into(object : RoundedImageViewTarget(view) {
                             override fun doRounded(drawable: RoundedBitmapDrawable) {
                                 drawable.cornerRadius = context.dip(10).toFloat()

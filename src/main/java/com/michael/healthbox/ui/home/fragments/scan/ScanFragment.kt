@@ -209,15 +209,15 @@ class ScanFragment : BaseHealthBackFragment(), QRCodeView.Delegate, IBindCollect
                 // Code 42 arrives after a subject is picked; it binds only if inputCode is set,
                 // whether by a QR scan or by manual entry under code 43, and otherwise the event
                 // does nothing.
-                val inspcet = operate.data as Inspect
+                val inspect = operate.data as Inspect
                 inputCode?.run {
-                    bindSureDialog = BindSureDialog(context!!, inputCode!!, inspcet.name!!)
+                    bindSureDialog = BindSureDialog(context!!, inputCode!!, inspect.name!!)
                     bindSureDialog?.setBindSureListener(object : BindSureDialog.BindSureListener{
                         override fun onSure() {
                             zbarview?.stopSpot()
                             // Scanning is paused before the request goes out; onBindFailed
                             // restarts it, and onBindCollector leaves the page instead.
-                            bindCollectorPresenter.bindCollector(inspcet.id!!, inputCode!!)
+                            bindCollectorPresenter.bindCollector(inspect.id!!, inputCode!!)
                         }
                     })
                     bindSureDialog?.show()
