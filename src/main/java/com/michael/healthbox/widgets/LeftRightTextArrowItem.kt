@@ -21,12 +21,10 @@ class LeftRightTextArrowItem: LinearLayout {
 
         if (null != attrs) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LeftRightTextArrowItem, 0, 0)
-            // Styleable values are read by index, so leftText, maxEms and rightText depend on the
-            // attribute order in the LeftRightTextArrowItem styleable; maxEms falls back to 10
-            // when unset.
-            val leftText = typedArray.getString(0)
-            val rightText = typedArray.getString(2)
-            val maxEms = typedArray.getInteger(1, 10)
+            // maxEms falls back to 10 when unset.
+            val leftText = typedArray.getString(R.styleable.LeftRightTextArrowItem_leftText)
+            val rightText = typedArray.getString(R.styleable.LeftRightTextArrowItem_rightText)
+            val maxEms = typedArray.getInteger(R.styleable.LeftRightTextArrowItem_maxEms, 10)
             // Values are copied out before recycle, since the typed array can't be read
             // afterwards.
             typedArray.recycle()

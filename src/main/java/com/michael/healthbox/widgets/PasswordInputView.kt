@@ -25,9 +25,8 @@ class PasswordInputView: LinearLayout{
     @SuppressLint("RestrictedApi")
     private fun init(context: Context, attrs: AttributeSet?) {
         if (null != attrs) {
-            // Index 0 is assumed to be the hint attribute of the PasswordInputView styleable.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0)
-            val hint = typedArray.getString(0)
+            val hint = typedArray.getString(R.styleable.PasswordInputView_android_hint)
             typedArray.recycle()
 
             findViewById<EditText>(R.id.passwordEdit)?.hint = hint

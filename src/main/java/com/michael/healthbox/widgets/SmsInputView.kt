@@ -64,7 +64,7 @@ class SmsInputView : LinearLayout {
      */
     fun startWaiting() {
         hidenReset()
-        findViewById<TextView>(R.id.waitingTxt)?.text = "${60} 秒后可重新获取"
+        findViewById<TextView>(R.id.waitingTxt)?.text = "60 秒后可重新获取"
     }
 
     interface ISmsInputListener {
