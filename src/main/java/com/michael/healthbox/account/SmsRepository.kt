@@ -34,7 +34,6 @@ class SmsRepository : HealthRemoteRepository() {
             }
         }
 
-        // The non-null assertion holds because null and empty numbers have already returned.
-        return withSign(smsService.sms(mobile!!, type))
+        return withSign(smsService.sms(mobile, type))
     }
 }

@@ -21,7 +21,7 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
         // Sex, height and weight are sent whenever they are non-null, so zero is sent too. String
         // fields are sent only when they are non-empty.
         inspect.sex?.let {
-            map["sex"] = inspect.sex!!
+            map["sex"] = it
         }
         if(!inspect.birthday.isNullOrEmpty()) {
             map["birthday"] = inspect.birthday!!
@@ -33,10 +33,10 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
             map["place"] = inspect.place!!
         }
         inspect.height?.let {
-            map["height"] = inspect.height!!
+            map["height"] = it
         }
         inspect.weight?.let {
-            map["weight"] = inspect.weight!!
+            map["weight"] = it
         }
         if(!inspect.hereditary.isNullOrEmpty()) {
             map["hereditary"] = inspect.hereditary!!
@@ -83,7 +83,7 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
             map["name"] = inspect.name!!
         }
         inspect.sex?.let {
-            map["sex"] = inspect.sex!!
+            map["sex"] = it
         }
         if(!inspect.birthday.isNullOrEmpty()) {
             map["birthday"] = inspect.birthday!!
@@ -95,10 +95,10 @@ class SubjectDetailPresenter: BasePresenter<IInspectDetail>() {
             map["place"] = inspect.place!!
         }
         inspect.height?.let {
-            map["height"] = inspect.height!!
+            map["height"] = it
         }
         inspect.weight?.let {
-            map["weight"] = inspect.weight!!
+            map["weight"] = it
         }
         if(!inspect.hereditary.isNullOrEmpty()) {
             map["hereditary"] = inspect.hereditary!!

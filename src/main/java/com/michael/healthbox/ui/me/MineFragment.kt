@@ -132,7 +132,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
 
                     val rValue = firstNameArea?.getRightValue()
                     if (!rValue.isNullOrEmpty()) {
-                        b.putString("value", rValue!!)
+                        b.putString("value", rValue)
                     }
                     // The code tells onOperate which field the returned text belongs to: 2 is the
                     // surname, 1 is the name. Both sides must agree on these numbers.
@@ -150,7 +150,7 @@ class MineFragment : BaseHealthBackFragment(), IHeadImgUpload, IModifyUserInfo
                     b.putString("hint", "请输入姓名")
                     val rValue = nameArea?.getRightValue()
                     if (!rValue.isNullOrEmpty()) {
-                        b.putString("value", rValue!!)
+                        b.putString("value", rValue)
                     }
                     // Code 1 is matched in onOperate, where the returned text is stored as the
                     // name.

@@ -41,7 +41,7 @@ class ModifyByInputFragment : BaseHealthBackFragment() {
             // Without a code argument getInt yields 0, and -1 only applies when arguments is null.
             val code = arguments?.getInt("code") ?: -1
             // The listener matches on code to know which field the value belongs to.
-            val event = OperateEvent(code,value!!)
+            val event = OperateEvent(code,value)
             // Leaves first, then posts, so a page that the listener opens is not the one popped.
             baseActivity().onBackPressed()
             EventBus.getDefault().post(event)

@@ -66,7 +66,7 @@ class HomeAdapter(private val context: Context, listData: List<HomePage>) : Recy
                 page.datas?.filterIsInstance<News>()?.forEach {
                     val item = LayoutInflater.from(context).inflate(R.layout.item_search, news, false)
                     item.findViewById<TextView>(R.id.title)!!.text = it.title
-                    news!!.addView(item)
+                    news.addView(item)
                 }
             }
             PageType.DIVIDER -> {

@@ -37,7 +37,7 @@ class ModifyByRichInputFragment : BaseHealthBackFragment() {
                     // Navigation goes back before posting, so the receiver gets the event once
                     // this screen is leaving.
                     baseActivity().onBackPressed()
-                    EventBus.getDefault().post(OperateEvent(code, value!!))
+                    EventBus.getDefault().post(OperateEvent(code, value))
                 }
             }
         }
