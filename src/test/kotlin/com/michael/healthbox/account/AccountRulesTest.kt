@@ -14,11 +14,11 @@ import com.michael.healthbox.http.exception.TokenExpiredException
 import com.michael.healthbox.managerments.UserManagerment
 import com.michael.healthbox.models.db.HUser
 import com.michael.healthbox.models.db.User
-import com.michael.healthbox.presenters.account.ModifyPasswordPresenter
-import com.michael.healthbox.views.IModifyPassword
 import com.michael.healthbox.models.records.Record
+import com.michael.healthbox.presenters.account.ModifyPasswordPresenter
 import com.michael.healthbox.presenters.record.RecordsPresenter
 import com.michael.healthbox.ui.HostPages
+import com.michael.healthbox.views.IModifyPassword
 import com.michael.healthbox.views.IRecords
 import io.reactivex.Flowable
 import io.realm.Realm

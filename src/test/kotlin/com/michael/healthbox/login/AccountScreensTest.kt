@@ -3,9 +3,9 @@ package com.michael.healthbox.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.text.InputType
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,8 +14,8 @@ import com.michael.healthbox.R
 import com.michael.healthbox.StubApi
 import com.michael.healthbox.account.AccountRepository
 import com.michael.healthbox.account.SmsRepository
-import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.managerments.UserManagerment
+import com.michael.healthbox.ui.HostPages
 import com.michael.healthbox.ui.host.VerticalActivity
 import com.michael.healthbox.ui.login.LoginFragment
 import com.michael.healthbox.ui.login.RegisterSuccessFragment
